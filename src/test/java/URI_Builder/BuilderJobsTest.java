@@ -1,0 +1,144 @@
+package URI_Builder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import IC_Util_EncryptDecrypt.HybridEncription;
+
+import WelmeTec.URIPanel;
+import WelmeTec.URIPushButton;
+import WelmeTec.URI_Item;
+
+import java.awt.Point;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class BuilderJobsTest {
+
+	private static URI_Builder_view view;
+	private static URI_Builder_contribution contribution;
+
+	@TempDir
+	File folder;
+
+	@BeforeAll
+	static void openBuilder() throws Exception {
+		view = BuilderTestSupport.openBuilder();
+		contribution = view.getContribution();
+	}
+
+	@Test
+	void placeUndoRedoAndDelete() throws Exception {
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			URI_Item button = contribution.addNewComponentToURI(URIPushButton.class, new Point(20, 30));
+			assertEquals(1, contribution.getItems().size());
+			contribution.undo();
+			assertTrue(contribution.getItems().isEmpty());
+			contribution.redo();
+			assertEquals(1, contribution.getItems().size());
+			contribution.selectItem(button, false);
+			contribution.deleteSelectedItems();
+			assertTrue(contribution.getItems().isEmpty());
+			contribution.undo();
+			assertEquals(1, contribution.getItems().size());
+		});
+	}
+
+	@Test
+	void idChangeRefusesEmptyAndUsedIds() throws Exception {
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			URI_Item first = contribution.addNewComponentToURI(URIPushButton.class, new Point(0, 0));
+			URI_Item second = contribution.addNewComponentToURI(URIPushButton.class, new Point(0, 50));
+			assertFalse(contribution.applyObjectIDChange(second, second.getID(), first.getID()));
+			assertFalse(contribution.applyObjectIDChange(second, second.getID(), ""));
+			assertTrue(contribution.applyObjectIDChange(second, second.getID(), "start"));
+			assertEquals("start", second.getID());
+		});
+	}
+
+	@Test
+	void parentChangeMovesItemIntoPanelAndChildrenFollowTheIdChange() throws Exception {
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			URI_Item panel = contribution.addNewComponentToURI(URIPanel.class, new Point(0, 0));
+			URI_Item button = contribution.addNewComponentToURI(URIPushButton.class, new Point(200, 200));
+			assertEquals(2, contribution.getPossibleParentIDs(button).length);
+			assertEquals(1, contribution.getPossibleParentIDs(panel).length);
+			contribution.applyParentIDChange(button, button.getID(), panel.getID(), new Point(5, 5));
+			contribution.getSelectedItems().forEach(item -> contribution.selectItem(item, true));
+			assertSame(panel.getComponent(), button.getComponent().getParent());
+			contribution.applyObjectIDChange(panel, panel.getID(), "frame");
+			assertEquals("frame", button.getParentID());
+		});
+	}
+
+	@Test
+	void saveNewOpenRoundTrip() throws Exception {
+		File file = new File(folder, "round.isui");
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			URI_Item panel = contribution.addNewComponentToURI(URIPanel.class, new Point(10, 10));
+			URI_Item button = contribution.addNewComponentToURI(URIPushButton.class, new Point(40, 60));
+			contribution.applyParentIDChange(button, button.getID(), panel.getID(), new Point(3, 4));
+			UR.Variable.addNewVariable();
+			contribution.saveFile(file);
+			contribution.newFile();
+			assertTrue(contribution.getItems().isEmpty());
+			contribution.openFile(file);
+			assertEquals(2, contribution.getItems().size());
+			URI_Item readButton = contribution.getItem(button.getID());
+			assertEquals(new Point(3, 4), readButton.getLocation());
+			assertSame(contribution.getItem(panel.getID()).getComponent(), readButton.getComponent().getParent());
+			assertEquals(1, UR.Variable.getNumberOfVariables());
+		});
+	}
+
+	@Test
+	void damagedFileIsRefusedAndChangesNothing() throws Exception {
+		File file = new File(folder, "text.isui");
+		Files.writeString(file.toPath(), "not a project");
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			contribution.addNewComponentToURI(URIPushButton.class, new Point(0, 0));
+			BuilderTestSupport.lastDialogText = null;
+			view.openFile(file);
+			assertEquals(1, contribution.getItems().size());
+		});
+		Thread.sleep(600);
+		assertNotNull(BuilderTestSupport.lastDialogText);
+		assertTrue(BuilderTestSupport.lastDialogText.contains("text.isui"));
+	}
+
+	@Test
+	void hybridEncriptionRoundTripAndPlainDetection() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair keys = generator.generateKeyPair();
+		byte[] plain = "<iSee_Ui_content/>".getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+		try (OutputStream out = new HybridEncription(keys.getPrivate(), "RSA/ECB/PKCS1Padding").encryptStream(encrypted)) {
+			out.write(plain);
+		}
+		HybridEncription reader = new HybridEncription(keys.getPublic(), "RSA/ECB/PKCS1Padding");
+		BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(encrypted.toByteArray()));
+		assertTrue(reader.isEncrypted(in));
+		assertEquals(new String(plain, StandardCharsets.UTF_8), new String(reader.decryptStream(in).readAllBytes(), StandardCharsets.UTF_8));
+		assertFalse(reader.isEncrypted(new BufferedInputStream(new ByteArrayInputStream(plain))));
+	}
+}
