@@ -79,6 +79,8 @@ import javax.swing.undo.UndoableEdit;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Holds all items of the UI that is built and applies the changes made to them.
@@ -100,6 +102,13 @@ public class URI_Builder_contribution {
 	private static final String FILE_PRIVATE_KEY = "FileFormat/uri_file_private.key";
 	private static final String FILE_PUBLIC_KEY = "FileFormat/uri_file_public.key";
 	private static final int NUMBER_OF_BACKUPS = 10;
+
+	/**
+	 * The version of this builder, compared with the lowest builder version a file names, and the
+	 * version of the items it writes.
+	 */
+	public static final String BUILDER_VERSION = "1.4.0.0";
+	public static final String ITEMS_VERSION = "1.4";
 
 	private static HashMap<String, ImageIcon> imageIcons = new HashMap<String, ImageIcon>();
 	private static File tempFolder;
@@ -946,10 +955,18 @@ public class URI_Builder_contribution {
 			}
 			byte[] content = decrypted.readAllBytes();
 			document = XMLURIReadWriter.readDocumentFromInputStream(new ByteArrayInputStream(content));
+			String version = document.getDocumentElement().getAttribute(XMLURIReadWriter.URI_VERSION);
+			if (!version.isEmpty() && compareVersions(version, ITEMS_VERSION) < 0) {
+				document = convertOldDocument(document, version);
+			}
 		} catch (Exception e) {
 			throw new IOException("\"" + file.getName() + "\" is not a UI project file that can be opened (" + e.getMessage() + ").", e);
 		} finally {
 			uriFile.close();
+		}
+		String lowestBuilderVersion = document.getDocumentElement().getAttribute(XMLURIReadWriter.URI_BUILDER_LOWVERSION);
+		if (!lowestBuilderVersion.isEmpty() && compareVersions(lowestBuilderVersion, BUILDER_VERSION) > 0) {
+			throw new IOException("\"" + file.getName() + "\" needs a builder of version " + lowestBuilderVersion + " or later; this builder is version " + BUILDER_VERSION + ".");
 		}
 
 		newFile();
@@ -963,6 +980,65 @@ public class URI_Builder_contribution {
 		placeReadItems();
 		currentFile = file;
 		setFileEdited(false);
+	}
+
+	/**
+	 * Compares two versions of the form 1.3.0.0 part by part; a missing part counts as 0.
+	 */
+	private static int compareVersions(String version1, String version2) {
+		String[] parts1 = version1.split("\\.");
+		String[] parts2 = version2.split("\\.");
+		for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+			int difference = Integer.compare(i < parts1.length ? Integer.parseInt(parts1[i]) : 0, i < parts2.length ? Integer.parseInt(parts2[i]) : 0);
+			if (difference != 0) {
+				return difference;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Rewrites the content of a file of an older item version in the current version: each item is
+	 * read with its class of that version (or of the nearest older version that has one), converted
+	 * into the current item by convertOldVersion and written again by bcGetURIXMLInfo. Items and
+	 * variables that no older class reads are kept as they are.
+	 */
+	private Document convertOldDocument(Document oldDocument, String version) throws Exception {
+		Document document = XMLURIReadWriter.getNewXMLDocument();
+		Element root = (Element) document.importNode(oldDocument.getDocumentElement(), false);
+		document.appendChild(root);
+		NodeList sections = oldDocument.getDocumentElement().getChildNodes();
+		for (int i = 0; i < sections.getLength(); i++) {
+			Node newSection = root.appendChild(document.importNode(sections.item(i), false));
+			NodeList nodes = sections.item(i).getChildNodes();
+			for (int j = 0; j < nodes.getLength(); j++) {
+				Node node_j = nodes.item(j);
+				Class<?> oldClass = getOldItemClass(version, node_j.getNodeName());
+				if (oldClass == null) {
+					newSection.appendChild(document.importNode(node_j, true));
+					continue;
+				}
+				BackwardCompatibility.URI_Items_1_0.URI_Item oldItem = (BackwardCompatibility.URI_Items_1_0.URI_Item) oldClass.getConstructor(String.class).newInstance(node_j.getNodeName());
+				oldItem.bcApplyXMLToComponent(node_j);
+				URI_Item item = Class.forName("WelmeTec.URI" + node_j.getNodeName()).asSubclass(URI_Item.class).getConstructor(String.class, JComponent.class).newInstance(node_j.getNodeName(), rootPanel);
+				item.convertOldVersion(oldItem, oldClass);
+				Element element = document.createElement(node_j.getNodeName());
+				item.bcGetURIXMLInfo(element, document);
+				newSection.appendChild(element);
+			}
+		}
+		return document;
+	}
+
+	private static Class<?> getOldItemClass(String version, String tag) {
+		for (int minor = Integer.parseInt(version.split("\\.")[1]); minor >= 0; minor--) {
+			try {
+				return Class.forName("BackwardCompatibility.URI_Items_1_" + minor + ".URI" + tag);
+			} catch (ClassNotFoundException e) {
+				// the item did not change in this version
+			}
+		}
+		return null;
 	}
 
 	private static PrivateKey getFilePrivateKey() throws Exception {
