@@ -405,7 +405,9 @@ public class URI_Builder_view extends JFrame {
 
 		JSplitPane right = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(canvasHolder), propertiesHolder);
 		right.setResizeWeight(1.0);
-		JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(libraryPanel), right);
+		JScrollPane libraryScrollPane = new JScrollPane(libraryPanel);
+		libraryScrollPane.setMinimumSize(libraryScrollPane.getPreferredSize());
+		JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, libraryScrollPane, right);
 		setContentPane(main);
 		setJMenuBar(buildMenuBar());
 

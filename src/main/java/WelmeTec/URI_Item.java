@@ -46,6 +46,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -804,11 +805,14 @@ public abstract class URI_Item {
 		sizeElement.appendChild(createElement(document, ATTRIBUTE_SIZE_HEIGHT, Integer.toString(size.height)));
 		xmlURIComponent.appendChild(sizeElement);
 
-		Element borderElement = document.createElement(ATTRIBUTE_BORDER);
-		borderElement.appendChild(createElement(document, ATTRIBUTE_BORDER_TYPE, getBorderType(border).name()));
-		borderElement.appendChild(createElement(document, ATTRIBUTE_BORDER_COLOR, Integer.toString(getBorderColor(border).getRGB())));
-		borderElement.appendChild(createElement(document, ATTRIBUTE_BORDER_TEXT, getBorderText(border)));
-		xmlURIComponent.appendChild(borderElement);
+		// an item whose border is not customized keeps the border of its Swing component
+		if (Arrays.asList(getCustomizableAttributes()).contains(ATTRIBUTE_BORDER)) {
+			Element borderElement = document.createElement(ATTRIBUTE_BORDER);
+			borderElement.appendChild(createElement(document, ATTRIBUTE_BORDER_TYPE, getBorderType(border).name()));
+			borderElement.appendChild(createElement(document, ATTRIBUTE_BORDER_COLOR, Integer.toString(getBorderColor(border).getRGB())));
+			borderElement.appendChild(createElement(document, ATTRIBUTE_BORDER_TEXT, getBorderText(border)));
+			xmlURIComponent.appendChild(borderElement);
+		}
 
 		xmlURIComponent.appendChild(createElement(document, ATTRIBUTE_BACKGROUNDCOLOR, backgroundColor == null ? "" : Integer.toString(backgroundColor.getRGB())));
 		xmlURIComponent.appendChild(createElement(document, ATTRIBUTE_FOREGROUNDCOLOR, foregroundColor == null ? "" : Integer.toString(foregroundColor.getRGB())));

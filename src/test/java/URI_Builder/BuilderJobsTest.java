@@ -104,6 +104,7 @@ class BuilderJobsTest {
 			assertEquals(2, contribution.getItems().size());
 			URI_Item readButton = contribution.getItem(button.getID());
 			assertEquals(new Point(3, 4), readButton.getLocation());
+			assertFalse(readButton.getComponent().getBorder() instanceof javax.swing.border.EmptyBorder);
 			assertSame(contribution.getItem(panel.getID()).getComponent(), readButton.getComponent().getParent());
 			assertEquals(1, UR.Variable.getNumberOfVariables());
 		});

@@ -68,10 +68,10 @@ class OldVersionsTest {
 			URI_Item button = contribution.getItem("Start");
 			assertEquals("Go", ((AbstractButton) button.getComponent()).getText());
 			assertEquals(new Point(20, 30), button.getLocation());
-			assertEquals(Color.RED, URI_Item.getBorderColor(button.getBorder()));
 			assertEquals("URI_EXPR/IO/Set/digital_out[0]/True", ((URIPushButton) button).bcGetMousePressedObnoNor());
 			URI_Item panel = contribution.getItem("Frame");
 			assertEquals("Settings", URI_Item.getBorderText(panel.getBorder()));
+			assertEquals(Color.BLUE, URI_Item.getBorderColor(panel.getBorder()));
 			assertEquals(panel.getComponent(), button.getComponent().getParent());
 			assertEquals(new Point(20, 250), contribution.getItem("Speed").getLocation());
 		});
