@@ -8,11 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import IC_Util_EncryptDecrypt.HybridEncription;
 
+import ObnoNor.ObnoNor_2;
+
 import WelmeTec.URIPanel;
 import WelmeTec.URIPushButton;
 import WelmeTec.URI_Item;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,6 +28,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -86,6 +99,48 @@ class BuilderJobsTest {
 			contribution.applyObjectIDChange(panel, panel.getID(), "frame");
 			assertEquals("frame", button.getParentID());
 		});
+	}
+
+	@Test
+	void buttonOnPressActionIsSetInTheActionEditor() throws Exception {
+		final JTextField[] expressionField = new JTextField[1];
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			contribution.addNewComponentToURI(URIPushButton.class, new Point(0, 0));
+			expressionField[0] = find(contribution.getPropertiesPanel(), JTextField.class, field -> "Press to edit".equals(field.getText()));
+		});
+		SwingUtilities.invokeLater(() -> expressionField[0].dispatchEvent(new MouseEvent(expressionField[0], MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		JDialog editor = null;
+		for (int i = 0; i < 50 && editor == null; i++) {
+			Thread.sleep(100);
+			for (Window window_i : Window.getWindows()) {
+				if (window_i instanceof JDialog && window_i.isShowing()) {
+					editor = (JDialog) window_i;
+				}
+			}
+		}
+		final JDialog actionEditor = editor;
+		BuilderTestSupport.onEdt(() -> {
+			find(actionEditor, JComboBox.class, box -> ((JComboBox<?>) box).getItemAt(0) == ObnoNor_2.ObjectTypes.IO).setSelectedItem(ObnoNor_2.ObjectTypes.IO);
+			find(actionEditor, JTextField.class, field -> field.isEnabled()).setText("True");
+			find(actionEditor, JButton.class, button -> "Submit".equals(button.getText())).doClick();
+		});
+		BuilderTestSupport.onEdt(() -> assertEquals("digital_out[0] := True", expressionField[0].getText()));
+	}
+
+	private static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
+		for (Component component_i : container.getComponents()) {
+			if (type.isInstance(component_i) && test.test(type.cast(component_i))) {
+				return type.cast(component_i);
+			}
+			if (component_i instanceof Container) {
+				T found = find((Container) component_i, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
