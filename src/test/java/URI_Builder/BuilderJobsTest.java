@@ -33,6 +33,8 @@ import java.util.function.Predicate;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -98,6 +100,24 @@ class BuilderJobsTest {
 			assertSame(panel.getComponent(), button.getComponent().getParent());
 			contribution.applyObjectIDChange(panel, panel.getID(), "frame");
 			assertEquals("frame", button.getParentID());
+		});
+	}
+
+	@Test
+	void locationTypedInThePropertiesIsUndoneAndRedone() throws Exception {
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			URI_Item button = contribution.addNewComponentToURI(URIPushButton.class, new Point(10, 20));
+			Container locationRow = find(contribution.getPropertiesPanel(), JPanel.class, row -> row.getComponentCount() > 0
+					&& row.getComponent(0) instanceof JTextArea && "Location x, y:".equals(((JTextArea) row.getComponent(0)).getText()));
+			JTextField xField = find(locationRow, JTextField.class, field -> true);
+			xField.setText("70");
+			xField.postActionEvent();
+			assertEquals(new Point(70, 20), button.getComponent().getLocation());
+			contribution.undo();
+			assertEquals(new Point(10, 20), button.getLocation());
+			contribution.redo();
+			assertEquals(new Point(70, 20), button.getLocation());
 		});
 	}
 
