@@ -426,7 +426,9 @@ public class URI_Builder_contribution {
 					deleteComponentFromURI(child_i, edit);
 				}
 			}
-			selection.removeItemFromSelection(item);
+			if (selection.isSelected(item)) {
+				selection.removeItemFromSelection(item);
+			}
 			JComponent comp = item.getComponent();
 			if (comp.getParent() != null) {
 				JComponent parentComp = (JComponent) comp.getParent();

@@ -10,6 +10,7 @@ import IC_Util_EncryptDecrypt.HybridEncription;
 
 import ObnoNor.ObnoNor_2;
 
+import WelmeTec.URILabel;
 import WelmeTec.URIPanel;
 import WelmeTec.URIPushButton;
 import WelmeTec.URI_Item;
@@ -61,16 +62,38 @@ class BuilderJobsTest {
 		BuilderTestSupport.onEdt(() -> {
 			contribution.newFile();
 			URI_Item button = contribution.addNewComponentToURI(URIPushButton.class, new Point(20, 30));
-			assertEquals(1, contribution.getItems().size());
+			contribution.addNewComponentToURI(URILabel.class, new Point(20, 80));
+			assertEquals(2, contribution.getItems().size());
+			contribution.undo();
 			contribution.undo();
 			assertTrue(contribution.getItems().isEmpty());
 			contribution.redo();
-			assertEquals(1, contribution.getItems().size());
+			contribution.redo();
+			assertEquals(2, contribution.getItems().size());
 			contribution.selectItem(button, false);
+			contribution.deleteSelectedItems();
+			assertFalse(contribution.getItems().contains(button));
+			contribution.undo();
+			assertTrue(contribution.getItems().contains(button));
+			contribution.redo();
+			assertEquals(1, contribution.getItems().size());
+			assertFalse(contribution.getItems().contains(button));
+		});
+	}
+
+	@Test
+	void deletingAPanelTakesItsUnselectedChildAndOneUndoBringsBothBack() throws Exception {
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			URI_Item panel = contribution.addNewComponentToURI(URIPanel.class, new Point(0, 0));
+			URI_Item button = contribution.addNewComponentToURI(URIPushButton.class, new Point(200, 200));
+			contribution.applyParentIDChange(button, button.getID(), panel.getID(), new Point(5, 5));
+			contribution.selectItem(panel, false);
 			contribution.deleteSelectedItems();
 			assertTrue(contribution.getItems().isEmpty());
 			contribution.undo();
-			assertEquals(1, contribution.getItems().size());
+			assertEquals(2, contribution.getItems().size());
+			assertSame(panel.getComponent(), button.getComponent().getParent());
 		});
 	}
 
