@@ -239,7 +239,7 @@ public class URI_ItemSelector {
 		};
 		uriComponent.addComponentListener((ComponentListener)compListener[0]);
 		
-		// When the ancestor chain changes, the frame is moved into the event's ancestor parent on
+		// When the ancestor chain changes, the frame is moved into the component's own parent on
 		// the component's layer, unless it is already there.
 		compListener[1] = new AncestorListener() {
 			
@@ -248,11 +248,11 @@ public class URI_ItemSelector {
 			
 			public void ancestorAdded(AncestorEvent event) {
 				
-				if (selectionComponent != null && selectionComponent.getParent() != event.getAncestorParent()) {
+				if (selectionComponent != null && selectionComponent.getParent() != uriComponent.getParent()) {
 					
-					event.getAncestorParent().add(selectionComponent);
-					if (event.getAncestorParent() instanceof JLayeredPane)
-						((JLayeredPane)event.getAncestorParent()).setLayer(selectionComponent, JLayeredPane.getLayer(uriComponent));
+					uriComponent.getParent().add(selectionComponent);
+					if (uriComponent.getParent() instanceof JLayeredPane)
+						((JLayeredPane)uriComponent.getParent()).setLayer(selectionComponent, JLayeredPane.getLayer(uriComponent));
 				}
 			}
 			
@@ -399,7 +399,8 @@ public class URI_ItemSelector {
 						
 						if (prevIndex + 1 < i) {
 							if (parentComponent instanceof JLayeredPane) {
-								((JLayeredPane)parentComponent).setPosition(comp_i, prevIndex + 1);
+								JLayeredPane layeredPane = (JLayeredPane)parentComponent;
+								layeredPane.setPosition(comp_i, prevIndex + 1 - (layeredPane.getIndexOf(comp_i) - layeredPane.getPosition(comp_i)));
 							} else {
 								((JPanel)parentComponent).setComponentZOrder(comp_i, prevIndex + 1);
 							}
@@ -432,7 +433,8 @@ public class URI_ItemSelector {
 						
 						if (notNullIndex - 1 > i) {
 							if (parentComponent instanceof JLayeredPane) {
-								((JLayeredPane)parentComponent).setPosition(comp_i, notNullIndex - 1);
+								JLayeredPane layeredPane = (JLayeredPane)parentComponent;
+								layeredPane.setPosition(comp_i, notNullIndex - 1 - (layeredPane.getIndexOf(comp_i) - layeredPane.getPosition(comp_i)));
 							} else {
 								((JPanel)parentComponent).setComponentZOrder(comp_i, notNullIndex - 1);
 							}

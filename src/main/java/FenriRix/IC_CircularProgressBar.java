@@ -43,7 +43,7 @@ public class IC_CircularProgressBar extends JPanel {
 	private boolean bAutoStop = true;
 
 	/** Indicates whether the progress bar should continue to run or not. */
-	private boolean bRunThread = false;
+	private volatile boolean bRunThread = false;
 
 	/** Value for current rotation position. */
 	private int rotationValue = 0;
@@ -126,13 +126,14 @@ public class IC_CircularProgressBar extends JPanel {
 	public synchronized void startProgress( ) {
 		setValue(min);
 		
+		// set thread controll value to true before the thread starts, so a stopProgress that
+		// follows at once is kept
+		bRunThread = true;
+		
 		// thread for updating progress value
 		Thread t = new Thread( new Runnable( ) {
 			@Override
 			public void run( ) {
-				// set thread controll value to true
-				bRunThread = true;
-				
 				// if thread controll value is true
 				while ( bRunThread ) {
 					try {
@@ -182,6 +183,10 @@ public class IC_CircularProgressBar extends JPanel {
 	 */
 	public synchronized void startProgressIncrease( int increaseUntil, int timeOut, int valueStep ){
 		if ( this.progress < increaseUntil ){
+			// an increase still running is stopped, so only the new one changes the progress
+			if ( progressIncreaseRunnable != null ){
+				progressIncreaseRunnable.bIncrease = false;
+			}
 			Thread th = new Thread( progressIncreaseRunnable = new MyProgressIncreaseRunnable( increaseUntil, timeOut, valueStep ) );
 			th.start( );
 		}
@@ -194,7 +199,7 @@ public class IC_CircularProgressBar extends JPanel {
 	class MyProgressIncreaseRunnable implements Runnable{
 		
 		/** Indicates whether the progress should increase or not. */
-		private boolean bIncrease = false;
+		private volatile boolean bIncrease = false;
 
 		/** Defines an end value for progress (normally set to 100). */
 		private int increaseUntil;
@@ -351,7 +356,7 @@ public class IC_CircularProgressBar extends JPanel {
 		String text = "";
 		
 		super.paint( g );
-	    Graphics2D g2 = (Graphics2D) g;
+	    Graphics2D g2 = (Graphics2D) g.create( );
 	    
 	    // set rendering hints
 	    g2.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
@@ -394,17 +399,16 @@ public class IC_CircularProgressBar extends JPanel {
 	    }
 	    
 	    // calculate and set position of text
-	    g.setFont( getFont( ) );
+	    g2.setFont( getFont( ) );
 	    FontMetrics fm = g2.getFontMetrics( );
-	    Rectangle2D r = fm.getStringBounds( text, g );
+	    Rectangle2D r = fm.getStringBounds( text, g2 );
 	    int x = ( 0 - (int) r.getWidth( ) ) / 2;
 	    int y = ( 0 - (int) r.getHeight( ) ) / 2 + fm.getAscent( );
 	    
 	    // draw the string
 	    g2.drawString( text, x, y );
 	    
-	    // dispose unused objects
+	    // dispose the copy; the caller's graphics stays in use
 	    g2.dispose( );
-	    g.dispose( );
 	}
 }

@@ -3,7 +3,7 @@
  * returns the chosen File or null when the dialog is not approved. Each public chooser builds its
  * extension filters and passes them, with a start location, to the single private routine
  * getFileChooser. For project, backup and license files the result then goes through addExtension,
- * which appends the default filter's first extension when the name lacks it. The project chooser
+ * which appends the default filter's first extension when the name ends with none of its extensions. The project chooser
  * and one image chooser store the parent folder of the last pick in static fields, so the next
  * dialog of that kind opens there. getURIFileNameExtension separately classifies a file name by
  * the extension text it contains.
@@ -41,10 +41,11 @@ public class URIFileBrowser {
 	private static File lastImageFileLocation = null;
 	
 	/**
-	 * Tests the dotted forms ".uri", ".isui", ".uribackup" and ".isui_backup" in that order and
+	 * Tests the dotted forms ".uribackup", ".isui_backup", ".uri" and ".isui" in that order and
 	 * returns the first one found, without its dot; the search uses indexOf, so the text may
 	 * appear anywhere in the name, not only at the end, and a name containing none of them gives
-	 * "". Example: "cell.isui" has no ".uri", finds ".isui" at index 4, and returns "isui".
+	 * "". Example: "cell.isui" has no backup form and no ".uri", finds ".isui" at index 4, and
+	 * returns "isui".
 	 */
 	public static String getURIFileNameExtension(String fileName){
 		String ext = "";
@@ -53,14 +54,14 @@ public class URIFileBrowser {
 		int indexURIBackup = fileName.indexOf(".uribackup");
 		int indexExtBackup = fileName.indexOf("."+backupFileExtension);
 		
-		if( indexURI>-1 )
-			ext = "uri";
-		else if( indexExt>-1 )
-			ext = fileExtension;
-		else if( indexURIBackup > -1 )
+		if( indexURIBackup > -1 )
 			ext = "uribackup";
 		else if( indexExtBackup > -1 )
 			ext = backupFileExtension;
+		else if( indexURI>-1 )
+			ext = "uri";
+		else if( indexExt>-1 )
+			ext = fileExtension;
 		
 		return ext;
 	}
@@ -112,7 +113,7 @@ public class URIFileBrowser {
 	 * Follows the same flow as getURIFileChooser for backup files, but the dialog starts in the
 	 * caller's backupFolder and nothing is stored afterwards, so lastURIFileLocation is left
 	 * untouched. Without includeOldExtension, ".isui_backup" is appended to any name that does not
-	 * already end in "isui_backup".
+	 * already end in "isui_backup" or one of its numbered forms.
 	 */
 	public static File getURIBackupFileChooser(
 			JFrame parentFrame, 
@@ -328,30 +329,29 @@ public class URIFileBrowser {
 	}
 	
 	/**
-	 * Uses only the filter's first extension. It returns true when the file is non-null and its
-	 * name does not end with that text, and false for a null file or a name that already ends with
-	 * it.
+	 * Returns true when the file is non-null and its name ends with one of the filter's
+	 * extensions, and false for a null file or a name that ends with none of them.
 	 */
 	private static boolean isFileExtensionAdded( File file, FileNameExtensionFilter extFilter ){
 		boolean bExtensionAdded = false;
 		
-		String ext = extFilter.getExtensions()[0];
-		if( file != null && 
-			!file.getName().endsWith(ext) )
-			bExtensionAdded = true;
+		for( String ext_i : extFilter.getExtensions() )
+			if( file != null && 
+				file.getName().endsWith(ext_i) )
+				bExtensionAdded = true;
 		
 		return bExtensionAdded;
 	}
 	
 	/**
-	 * Appends "." plus the filter's first extension when the name does not already end with it,
-	 * building the new file from the absolute path, so a relative file comes back absolute; null
-	 * is returned unchanged.
+	 * Appends "." plus the filter's first extension when the name ends with none of the filter's
+	 * extensions, building the new file from the absolute path, so a relative file comes back
+	 * absolute; null is returned unchanged.
 	 */
 	private static File addExtension( File file, FileNameExtensionFilter extFilter ){
 		String ext = extFilter.getExtensions()[0];
 		if( file != null && 
-			!file.getName().endsWith(ext) )
+			!isFileExtensionAdded(file, extFilter) )
 			file = new File(file.getAbsolutePath()+"."+ext);
 		
 		return file;
@@ -365,8 +365,8 @@ public class URIFileBrowser {
 	}
 	
 	private static FileNameExtensionFilter getISUiBackupFileExtensionFilter(){
-		// Eleven extensions; the plain "isui_backup" must stay first, because isFileExtensionAdded
-		// and addExtension read only index 0.
+		// Eleven extensions; the plain "isui_backup" must stay first, because addExtension appends
+		// index 0.
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("iSee Ui backup files (*."+backupFileExtension+")", 
 				backupFileExtension,
 				backupFileExtension+"_0",

@@ -109,12 +109,12 @@ public class URIColorChooser {
 						case Border:
 							Border border = compPreview.getBorder();
 							// A LineBorder is replaced by a new one with the same thickness and
-							// corners. A TitledBorder is changed in place by swapping its inner
-							// line border, so its title is kept. Any other kind of border is left
-							// as it is.
+							// corners. A TitledBorder around a line border is changed in place by
+							// swapping that line border, so its title is kept. Any other kind of
+							// border is left as it is.
 							if(border instanceof LineBorder) compPreview.setBorder(
 									BorderFactory.createLineBorder(newColor,((LineBorder)border).getThickness(),((LineBorder)border).getRoundedCorners()));
-							else if(border instanceof TitledBorder) {
+							else if(border instanceof TitledBorder && ((TitledBorder)border).getBorder() instanceof LineBorder) {
 								TitledBorder titleBorder = (TitledBorder) border;
 								LineBorder lineBorder = ((LineBorder)titleBorder.getBorder());
 								titleBorder.setBorder(BorderFactory.createLineBorder(newColor,lineBorder.getThickness(),lineBorder.getRoundedCorners()));

@@ -170,12 +170,13 @@ public class URIFile_2 {
 
 		//open zip to search for the given file
 		InputStream ins = null;
-		// An archive that is not a valid zip is reported on standard output rather than thrown.
+		// An archive that is not a valid zip is reported on standard output and thrown on.
 		try {
 			zipFile = new ZipFile(uriFile);
 		}
 		catch (ZipException e){
 			System.out.println("in catch, error message: " + "\n" + e.getMessage());
+			throw e;
 		}
 		
 		//search for the given file
@@ -280,17 +281,19 @@ public class URIFile_2 {
 		byte[] bytes = new byte[1024];
 		int length;
 		// Copies in 1024-byte chunks into the open entry and, when given, into the temp file until
-		// the end of the stream; the caller's stream is not closed here.
-		while((length = imageInputStream.read(bytes)) > 0){
-			out.write(bytes, 0, length);
-			if(fos != null){
-				fos.write(bytes, 0, length);
+		// the end of the stream; the caller's stream is not closed here, the temp file always is.
+		try {
+			while((length = imageInputStream.read(bytes)) > 0){
+				out.write(bytes, 0, length);
+				if(fos != null){
+					fos.write(bytes, 0, length);
+				}
 			}
-		}
-		
-		//close fos
-		if(fos != null){
-			fos.close();
+		} finally {
+			//close fos
+			if(fos != null){
+				fos.close();
+			}
 		}
 		// Closing the entry lets the next putNextEntry start a fresh one.
 		out.closeEntry(); 
@@ -330,19 +333,21 @@ public class URIFile_2 {
 		//read bytes from the input stream and write to temp file
 		byte[] bytes = new byte[1024];
 		int length;
-		while((length = fis.read(bytes)) > 0){
-			if(fos != null){
-				fos.write(bytes, 0, length);
+		try {
+			while((length = fis.read(bytes)) > 0){
+				if(fos != null){
+					fos.write(bytes, 0, length);
+				}
 			}
-		}
-		
-		//close streams
-		if(fis != null){
-			// The caller's stream is closed as well, so it cannot be reused after this call.
-			fis.close();
-		}
-		if(fos != null){
-			fos.close();
+		} finally {
+			//close streams, also when the copy fails
+			if(fis != null){
+				// The caller's stream is closed as well, so it cannot be reused after this call.
+				fis.close();
+			}
+			if(fos != null){
+				fos.close();
+			}
 		}
 	}
 	
@@ -387,32 +392,33 @@ public class URIFile_2 {
 	/**
 	 * Scans every entry in order and returns the names below the Images folder: Images/logo.png
 	 * gives logo.png, while the folder entry Images/ gives an empty name and is skipped. A null
-	 * file gives an empty list; read errors are printed and the names collected so far are
-	 * returned.
+	 * file gives an empty list; read errors are printed, the archive is closed and the names
+	 * collected so far are returned.
 	 */
 	public static ArrayList<String> getImagesFolderContent(File zipFile){
 		ArrayList<String> imageNames = new ArrayList<String>(); 
 
 		try {
 			if(zipFile != null){
-				ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
-				ZipEntry zipEntry = zin.getNextEntry();
-				while (zipEntry != null) {
-					String entryName = zipEntry.getName(); 
-					// Matches any entry whose name contains Images, then drops that folder name
-					// plus one separator character from the front.
-					if(entryName.contains(IMAGE_FOLDER_NAME)){
-						String imageName = entryName.substring(IMAGE_FOLDER_NAME.length() + 1); 
-						//image name can be empty if the entry is the image folder itself
-						if (!imageName.isEmpty()){
-							imageNames.add(imageName); 
+				try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
+					ZipEntry zipEntry = zin.getNextEntry();
+					while (zipEntry != null) {
+						String entryName = zipEntry.getName(); 
+						// Matches the entries below the Images folder, then drops that folder
+						// name plus its separator from the front.
+						if(entryName.startsWith(IMAGE_FOLDER_NAME + "/")){
+							String imageName = entryName.substring(IMAGE_FOLDER_NAME.length() + 1); 
+							//image name can be empty if the entry is the image folder itself
+							if (!imageName.isEmpty()){
+								imageNames.add(imageName); 
+							}
 						}
+						zipEntry = zin.getNextEntry();
+					
 					}
-					zipEntry = zin.getNextEntry();
-				
+					zin.closeEntry();
+					zin.close();
 				}
-				zin.closeEntry();
-				zin.close();
 			}
 		} catch (ZipException e) {
 			e.printStackTrace();
@@ -430,15 +436,16 @@ public class URIFile_2 {
 		try {
 			System.out.println("\nZip content:");
 			if(zipFile != null){
-				ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
-				ZipEntry zipEntry = zin.getNextEntry();
-				while (zipEntry != null) {
-					System.out.println("zip entry: " + zipEntry.getName() + ", toString: " + zipEntry.toString()); 
-					zipEntry = zin.getNextEntry();
-				
+				try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
+					ZipEntry zipEntry = zin.getNextEntry();
+					while (zipEntry != null) {
+						System.out.println("zip entry: " + zipEntry.getName() + ", toString: " + zipEntry.toString()); 
+						zipEntry = zin.getNextEntry();
+					
+					}
+					zin.closeEntry();
+					zin.close();
 				}
-				zin.closeEntry();
-				zin.close();
 			}
 			System.out.println("end of zip content\n");
 		} catch (ZipException e) {

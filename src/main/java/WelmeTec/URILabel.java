@@ -374,10 +374,9 @@ public class URILabel extends URI_Item
 						{
 							try
 							{
-								// Integer division by 1048576 gives whole megabytes, so 11534336
-								// bytes gives 11 and warns, while a file just under 11 MB gives 10
-								// and does not.
-								long imageMBytes = Files.size(newImageFile.toPath()) / 1048576;						
+								// Division by 1048576.0 keeps the fraction, so any file above
+								// 10 MB warns, 10.5 MB included.
+								double imageMBytes = Files.size(newImageFile.toPath()) / 1048576.0;						
 								
 								// Only a warning; loading goes on either way.
 								if (imageMBytes > 10)

@@ -766,6 +766,8 @@ public class URIList extends URI_Item {
 		Method bcGetVertScrollbarPolicy_method = oldURI_Items_class.getMethod( "bcGetVertScrollbarPolicy");
 		int oldURI_vertScrollbarPolicy = (int)bcGetVertScrollbarPolicy_method.invoke( old_uri_item);
 		vertScrollbarPolicy = oldURI_vertScrollbarPolicy;
+		scrollPane.setHorizontalScrollBarPolicy( horizScrollbarPolicy);
+		scrollPane.setVerticalScrollBarPolicy( vertScrollbarPolicy);
 		
 		Method bcGetStoreData_method = oldURI_Items_class.getMethod( "bcGetStoreData");
 		boolean oldURI_bStoreData = (boolean)bcGetStoreData_method.invoke( old_uri_item);

@@ -231,6 +231,7 @@ public abstract class URI_TextItem extends URI_Item {
 						font.setNewFontFamily(((URIFont.FontFamilies) ((JComboBox) e
 								.getSource()).getSelectedItem()).label);
 						setNewFontToComponent(font.getFont());
+						contribution.setFileEdited(true);
 					}
 				});
 
@@ -282,6 +283,7 @@ public abstract class URI_TextItem extends URI_Item {
 
 				font.setNewFontStyle(newFontStyle);
 				setNewFontToComponent(font.getFont());
+				contribution.setFileEdited(true);
 			}
 		});
 
@@ -310,6 +312,7 @@ public abstract class URI_TextItem extends URI_Item {
 
 				font.setNewFontStyle(newFontStyle);
 				setNewFontToComponent(font.getFont());
+				contribution.setFileEdited(true);
 			}
 		});
 
@@ -330,6 +333,7 @@ public abstract class URI_TextItem extends URI_Item {
 				font.setUnderlineFontStyle(buttonUnderlineStyle.isSelected());
 
 				setNewFontToComponent(font.getFont());
+				contribution.setFileEdited(true);
 			}
 		});
 
@@ -647,13 +651,12 @@ public abstract class URI_TextItem extends URI_Item {
 	 */
 	@Override
 	protected void copyGeneralProperties(final URI_Item copyOfItem) {
-		// The cast throws ClassCastException when copyOfItem is not a URI_TextItem. The font
-		// reference is assigned rather than duplicated, so both items hold the same URIFont
-		// instance.
+		// The cast throws ClassCastException when copyOfItem is not a URI_TextItem. The copy gets
+		// its own URIFont, so a font change on one item leaves the other as it is.
 		super.copyGeneralProperties(copyOfItem);
 
 		((URI_TextItem) copyOfItem).text = text;
-		((URI_TextItem) copyOfItem).font = font;
+		((URI_TextItem) copyOfItem).font = new URIFont(font);
 	}
 
 	// REDEFINITION

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import File.URIFileBrowser;
 
 import IC_Util_EncryptDecrypt.HybridEncription;
 
@@ -19,6 +22,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -29,14 +33,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.zip.ZipException;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -95,6 +105,56 @@ class BuilderJobsTest {
 			assertEquals(2, contribution.getItems().size());
 			assertSame(panel.getComponent(), button.getComponent().getParent());
 		});
+	}
+
+	@Test
+	void fontChangedInThePanelMarksTheFileEditedAndStaysWithItsOwnItem() throws Exception {
+		BuilderTestSupport.onEdt(() -> {
+			contribution.newFile();
+			URI_Item button = contribution.addNewComponentToURI(URIPushButton.class, new Point(10, 10));
+			contribution.selectItem(button, false);
+			contribution.dashboardKeyPressed(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, 'c'));
+			contribution.dashboardKeyPressed(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, 'v'));
+			contribution.selectItem(contribution.getItems().get(1), false);
+			contribution.setFileEdited(false);
+			find(contribution.getPropertiesPanel(), JToggleButton.class, toggle -> "Bold".equals(toggle.getToolTipText())).doClick();
+			assertTrue(contribution.isFileEdited());
+			contribution.selectItem(button, false);
+			assertFalse(find(contribution.getPropertiesPanel(), JToggleButton.class, toggle -> "Bold".equals(toggle.getToolTipText())).isSelected());
+		});
+	}
+
+	@Test
+	void projectAndBackupNamesKeepTheirOwnExtension() throws Exception {
+		assertEquals(URIFileBrowser.backupFileExtension, URIFileBrowser.getURIFileNameExtension("cell.isui_backup_3"));
+		assertEquals("uribackup", URIFileBrowser.getURIFileNameExtension("cell.uribackup"));
+		assertEquals(new File(folder, "cell.isui"), choose(() -> URIFileBrowser.getURIFileChooser(view, "Open UI", "Open", true), new File(folder, "cell")));
+		File backup = new File(folder, "cell.isui_backup_3");
+		Files.writeString(backup.toPath(), "");
+		assertEquals(backup, choose(() -> URIFileBrowser.getURIBackupFileChooser(view, folder, "Open backup", "Open", false), backup));
+	}
+
+	/**
+	 * Opens the file dialog, chooses the given file in it and returns what the dialog gives.
+	 */
+	private static File choose(Callable<File> dialog, File choice) throws Exception {
+		FutureTask<File> result = new FutureTask<>(dialog);
+		SwingUtilities.invokeLater(result);
+		JFileChooser chooser = null;
+		for (int i = 0; i < 50 && chooser == null; i++) {
+			Thread.sleep(100);
+			for (Window window_i : Window.getWindows()) {
+				if (window_i instanceof JDialog && window_i.isShowing() && chooser == null) {
+					chooser = find((JDialog) window_i, JFileChooser.class, fileChooser -> true);
+				}
+			}
+		}
+		final JFileChooser shown = chooser;
+		BuilderTestSupport.onEdt(() -> {
+			shown.setSelectedFile(choice);
+			shown.approveSelection();
+		});
+		return result.get(5, TimeUnit.SECONDS);
 	}
 
 	@Test
@@ -218,6 +278,7 @@ class BuilderJobsTest {
 			BuilderTestSupport.lastDialogText = null;
 			view.openFile(file);
 			assertEquals(1, contribution.getItems().size());
+			assertTrue(assertThrows(java.io.IOException.class, () -> contribution.openFile(file)).getCause() instanceof ZipException);
 		});
 		Thread.sleep(600);
 		assertNotNull(BuilderTestSupport.lastDialogText);

@@ -95,6 +95,8 @@ class OldVersionsTest {
 			contribution.openFile(file);
 			assertEquals(Color.GREEN, contribution.getItem("Start").getBackgroundColor());
 			assertEquals(Color.RED, contribution.getItem("Title").getForegroundColor());
+			assertEquals("[Red, Green]", ((URICombobox) contribution.getItem("Mode")).bcGetModel().toString());
+			assertEquals("Variable", ((URICombobox) contribution.getItem("Speed")).bcGetContentType());
 			contribution.saveFile(saved);
 			contribution.openFile(saved);
 			assertEquals(Color.GREEN, contribution.getItem("Start").getBackgroundColor());

@@ -2,7 +2,7 @@
  * Reads the settings of a legacy combobox from an XML component node, or copies them by reflection
  * from an item of another class, and keeps them for later reading through the bc getters. The
  * component's children named Content, SelectedItem and SelectedIndex are stored as trimmed text. A
- * Content text that contains URI_EXPR is also split into a fixed list of items held in model. The
+ * Content text without URI_EXPR is also split into a fixed list of items held in model. The
  * combobox itself is created only so that its default border can be taken.
  */
 package BackwardCompatibility.URI_Items_1_3;
@@ -25,10 +25,10 @@ public class URICombobox extends URI_Item
 	private JComboBox<String> combobox;
 
 	/**
-	 * Holds the fixed item list; it stays null until a fixed Content node is read or
+	 * Holds the fixed item list; it stays empty until a fixed Content node is read or
 	 * convertOldVersion runs.
 	 */
-	DefaultListModel<String> model;
+	DefaultListModel<String> model = new DefaultListModel<>();
 
 	/**
 	 * Trimmed text of the last Content node read, kept for fixed and variable content alike.
@@ -129,8 +129,8 @@ public class URICombobox extends URI_Item
 		// Stored before the type check, so even fixed content keeps its raw text here.
 		sVariableContentURIExpr = contentNode.getTextContent().trim();
 
-		// In case of a LIST of content (fixed)
-		if(sVariableContentURIExpr.contains("URI_EXPR"))
+		// In case of a LIST of content (fixed); an expression marked URI_EXPR is variable content
+		if(!sVariableContentURIExpr.contains("URI_EXPR"))
 		{
 			setNewContentType(COMBOBOX_CONTENT_FIXED);
 
@@ -143,8 +143,8 @@ public class URICombobox extends URI_Item
 			// Split expressions in valuesString
 			String[] fixedValues = valuesString.split("\\,");
 
-			// Created lazily and then cleared, so a second fixed Content node replaces the items
-			// instead of adding to them.
+			// Cleared first, so a second fixed Content node replaces the items instead of adding to
+			// them.
 			if (model == null)
 				model = new DefaultListModel<>();
 
@@ -246,7 +246,7 @@ public class URICombobox extends URI_Item
 		Method bcGetModel_method = oldURI_Items_class.getMethod("bcGetModel");
 		DefaultListModel<String> oldURI_model = (DefaultListModel<String>)bcGetModel_method.invoke(old_uri_item);
 		// The items are copied one by one into a fresh model, so later edits to either object's
-		// list do not affect the other. A null old model makes getSize throw NullPointerException.
+		// list do not affect the other.
 		DefaultListModel<String> newModel = new DefaultListModel<>();
 
 		for (int i = 0; i < oldURI_model.getSize(); i++)
