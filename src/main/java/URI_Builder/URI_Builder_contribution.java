@@ -616,6 +616,8 @@ public class URI_Builder_contribution {
 		}
 		propertiesItem = item;
 		loadProperties();
+		// The item's own key listener takes Delete, Ctrl+C, Ctrl+V, Ctrl+Z and Ctrl+Y
+		item.getComponent().requestFocusInWindow();
 	}
 
 	public ArrayList<URI_Item> getSelectedItems() {
