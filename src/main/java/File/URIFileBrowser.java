@@ -3,9 +3,9 @@
  * returns the chosen File or null when the dialog is not approved. Each public chooser builds its
  * extension filters and passes them, with a start location, to the single private routine
  * getFileChooser. For project, backup and license files the result then goes through addExtension,
- * which appends the default filter's first extension when the name ends with none of its extensions. The project chooser
- * and one image chooser store the parent folder of the last pick in static fields, so the next
- * dialog of that kind opens there. getURIFileNameExtension separately classifies a file name by
+ * which appends the default filter's first extension when the name ends with none of its
+ * extensions. The project chooser and one image chooser store the parent folder of the last pick
+ * in static fields, so the next dialog of that kind opens there. getURIFileNameExtension separately classifies a file name by
  * the extension text it contains.
  */
 package File;

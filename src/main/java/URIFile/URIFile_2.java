@@ -417,7 +417,6 @@ public class URIFile_2 {
 					
 					}
 					zin.closeEntry();
-					zin.close();
 				}
 			}
 		} catch (ZipException e) {
@@ -444,7 +443,6 @@ public class URIFile_2 {
 					
 					}
 					zin.closeEntry();
-					zin.close();
 				}
 			}
 			System.out.println("end of zip content\n");

@@ -140,21 +140,27 @@ class BuilderJobsTest {
 	private static File choose(Callable<File> dialog, File choice) throws Exception {
 		FutureTask<File> result = new FutureTask<>(dialog);
 		SwingUtilities.invokeLater(result);
-		JFileChooser chooser = null;
-		for (int i = 0; i < 50 && chooser == null; i++) {
-			Thread.sleep(100);
-			for (Window window_i : Window.getWindows()) {
-				if (window_i instanceof JDialog && window_i.isShowing() && chooser == null) {
-					chooser = find((JDialog) window_i, JFileChooser.class, fileChooser -> true);
-				}
-			}
-		}
-		final JFileChooser shown = chooser;
+		final JFileChooser shown = find(waitForDialog(), JFileChooser.class, fileChooser -> true);
 		BuilderTestSupport.onEdt(() -> {
 			shown.setSelectedFile(choice);
 			shown.approveSelection();
 		});
 		return result.get(5, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Waits up to five seconds for a dialog to show and returns it, or null.
+	 */
+	private static JDialog waitForDialog() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(100);
+			for (Window window_i : Window.getWindows()) {
+				if (window_i instanceof JDialog && window_i.isShowing()) {
+					return (JDialog) window_i;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -213,16 +219,7 @@ class BuilderJobsTest {
 			expressionField[0] = find(contribution.getPropertiesPanel(), JTextField.class, field -> "Press to edit".equals(field.getText()));
 		});
 		SwingUtilities.invokeLater(() -> expressionField[0].dispatchEvent(new MouseEvent(expressionField[0], MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
-		JDialog editor = null;
-		for (int i = 0; i < 50 && editor == null; i++) {
-			Thread.sleep(100);
-			for (Window window_i : Window.getWindows()) {
-				if (window_i instanceof JDialog && window_i.isShowing()) {
-					editor = (JDialog) window_i;
-				}
-			}
-		}
-		final JDialog actionEditor = editor;
+		final JDialog actionEditor = waitForDialog();
 		BuilderTestSupport.onEdt(() -> {
 			find(actionEditor, JComboBox.class, box -> ((JComboBox<?>) box).getItemAt(0) == ObnoNor_2.ObjectTypes.IO).setSelectedItem(ObnoNor_2.ObjectTypes.IO);
 			find(actionEditor, JTextField.class, field -> field.isEnabled()).setText("True");

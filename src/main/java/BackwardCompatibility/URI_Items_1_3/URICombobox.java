@@ -145,9 +145,6 @@ public class URICombobox extends URI_Item
 
 			// Cleared first, so a second fixed Content node replaces the items instead of adding to
 			// them.
-			if (model == null)
-				model = new DefaultListModel<>();
-
 			model.removeAllElements();
 
 			// Each piece is trimmed, so "e1, e2 ,e3" becomes the three items "e1", "e2" and "e3".
