@@ -15,8 +15,8 @@ import IC_File.IC_File_2;
 
 import IC_Image.ImageIconTools;
 
-import ObnoNor.ObnoNorSubmitCallback;
-import ObnoNor.ObnoNor_2;
+import URIExpression.URIExpressionSubmitCallback;
+import URIExpression.URIExpression;
 
 import UR.IO;
 import UR.Variable;
@@ -739,22 +739,22 @@ public class URI_Builder_contribution {
 	 * the expression; Submit hands {object name, object type, value} to the callback, Clear hands
 	 * empty strings.
 	 */
-	public void openObnoNorEditor(String title, String id, ObnoNor_2 expression, final ObnoNorSubmitCallback callback) {
+	public void openURIExpressionEditor(String title, String id, URIExpression expression, final URIExpressionSubmitCallback callback) {
 		final JDialog dialog = new JDialog(parentFrame, id + " - " + title, true);
 		final JComboBox<String> objectBox = new JComboBox<String>();
-		final JComboBox<ObnoNor_2.ObjectTypes> typeBox = new JComboBox<ObnoNor_2.ObjectTypes>();
-		for (ObnoNor_2.ObjectTypesAllowed allowed_i : expression.getObjectTypesAllowed()) {
-			ObnoNor_2.ObjectTypes type = allowed_i == ObnoNor_2.ObjectTypesAllowed.Variables ? ObnoNor_2.ObjectTypes.Variables
-					: allowed_i == ObnoNor_2.ObjectTypesAllowed.Function ? ObnoNor_2.ObjectTypes.Function : ObnoNor_2.ObjectTypes.IO;
-			if (((javax.swing.DefaultComboBoxModel<ObnoNor_2.ObjectTypes>) typeBox.getModel()).getIndexOf(type) < 0) {
+		final JComboBox<URIExpression.ObjectTypes> typeBox = new JComboBox<URIExpression.ObjectTypes>();
+		for (URIExpression.ObjectTypesAllowed allowed_i : expression.getObjectTypesAllowed()) {
+			URIExpression.ObjectTypes type = allowed_i == URIExpression.ObjectTypesAllowed.Variables ? URIExpression.ObjectTypes.Variables
+					: allowed_i == URIExpression.ObjectTypesAllowed.Function ? URIExpression.ObjectTypes.Function : URIExpression.ObjectTypes.IO;
+			if (((javax.swing.DefaultComboBoxModel<URIExpression.ObjectTypes>) typeBox.getModel()).getIndexOf(type) < 0) {
 				typeBox.addItem(type);
 			}
 		}
-		typeBox.addActionListener(e -> fillObjectBox(objectBox, (ObnoNor_2.ObjectTypes) typeBox.getSelectedItem(), expression));
+		typeBox.addActionListener(e -> fillObjectBox(objectBox, (URIExpression.ObjectTypes) typeBox.getSelectedItem(), expression));
 		if (expression.getObjectType() != null) {
 			typeBox.setSelectedItem(expression.getObjectType());
 		}
-		fillObjectBox(objectBox, (ObnoNor_2.ObjectTypes) typeBox.getSelectedItem(), expression);
+		fillObjectBox(objectBox, (URIExpression.ObjectTypes) typeBox.getSelectedItem(), expression);
 		objectBox.setSelectedItem(expression.getObjectName());
 		final JTextField valueField = new JTextField(expression.getValue() == null ? "" : expression.getValue(), 15);
 		valueField.setEnabled(expression.bGetNewValueToBeGiven());
@@ -797,21 +797,21 @@ public class URI_Builder_contribution {
 		return row;
 	}
 
-	private static void fillObjectBox(JComboBox<String> objectBox, ObnoNor_2.ObjectTypes type, ObnoNor_2 expression) {
+	private static void fillObjectBox(JComboBox<String> objectBox, URIExpression.ObjectTypes type, URIExpression expression) {
 		objectBox.removeAllItems();
-		if (type == ObnoNor_2.ObjectTypes.Variables) {
+		if (type == URIExpression.ObjectTypes.Variables) {
 			for (Variable variable_i : Variable.getVariablesList()) {
 				if (Arrays.asList(expression.getVariableTypesAllowed()).contains(variable_i.getType())) {
 					objectBox.addItem(variable_i.getName());
 				}
 			}
-		} else if (type == ObnoNor_2.ObjectTypes.IO) {
+		} else if (type == URIExpression.ObjectTypes.IO) {
 			ArrayList<String> ios = new ArrayList<String>();
-			for (ObnoNor_2.ObjectTypesAllowed allowed_i : expression.getObjectTypesAllowed()) {
-				if (allowed_i == ObnoNor_2.ObjectTypesAllowed.IOInput) {
+			for (URIExpression.ObjectTypesAllowed allowed_i : expression.getObjectTypesAllowed()) {
+				if (allowed_i == URIExpression.ObjectTypesAllowed.IOInput) {
 					ios.addAll(Arrays.asList(IO.digitalInputs));
 					ios.addAll(Arrays.asList(IO.analogInputs));
-				} else if (allowed_i == ObnoNor_2.ObjectTypesAllowed.IOOutput) {
+				} else if (allowed_i == URIExpression.ObjectTypesAllowed.IOOutput) {
 					ios.addAll(Arrays.asList(IO.digitalOutputs));
 					ios.addAll(Arrays.asList(IO.analogOutputs));
 				}

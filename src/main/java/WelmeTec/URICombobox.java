@@ -4,7 +4,7 @@
  * a fixed list of strings kept in a shared DefaultListModel or a reference to an array variable
  * held in a Get expression. Two Set expressions name where the selected item and selected index
  * are written. Switching the content type, editing the content source or a variable change all run
- * checkSelectedItemObnoNorValidity, which narrows the allowed selected-item type to the
+ * checkSelectedItemURIExpressionValidity, which narrows the allowed selected-item type to the
  * array's element type and clears a reference that no longer fits. The properties panel binds the
  * three expression text fields and the list model, so XML loading, copying and variable events
  * update what the panel shows.
@@ -16,11 +16,11 @@ import Style.GUI;
 import UR.Variable;
 import UR.Variable.VariableType;
 
-import ObnoNor.ObnoNorSubmitCallback;
-import ObnoNor.ObnoNor_2;
-import ObnoNor.ObnoNor_2.ActionTypes;
-import ObnoNor.ObnoNor_2.ObjectTypes;
-import ObnoNor.ObnoNor_2.ObjectTypesAllowed;
+import URIExpression.URIExpressionSubmitCallback;
+import URIExpression.URIExpression;
+import URIExpression.URIExpression.ActionTypes;
+import URIExpression.URIExpression.ObjectTypes;
+import URIExpression.URIExpression.ObjectTypesAllowed;
 
 import URI_Builder.URI_Builder_contribution;
 
@@ -78,13 +78,13 @@ public class URICombobox extends URI_Item{
 	 * Get expression naming an array variable that supplies the content when contentType is the
 	 * Variable constant; its variable's type decides which element type the selected item may use.
 	 */
-	private ObnoNor_2 variableContentURIExpr;
+	private URIExpression variableContentURIExpr;
 	/**
 	 * Set expressions for the targets of the selected item and selected index; null object means
 	 * nothing is written.
 	 */
-	private ObnoNor_2 selectedItemURIExpr;
-	private ObnoNor_2 selectedIndexURIExpr;
+	private URIExpression selectedItemURIExpr;
+	private URIExpression selectedIndexURIExpr;
 	
 	/**
 	 * Raw, trimmed XML text last read for each expression by the setXxxInfo methods or
@@ -128,7 +128,7 @@ public class URICombobox extends URI_Item{
 	/**
 	 * Starts with fixed content and three expressions with no object. The selected item expression
 	 * initially allows only String, which matches the fixed-content rule in
-	 * checkSelectedItemObnoNorValidity.
+	 * checkSelectedItemURIExpressionValidity.
 	 */
 	public URICombobox(String id, JComponent rootPanelComp) {
 		super(id, rootPanelComp);
@@ -140,20 +140,20 @@ public class URICombobox extends URI_Item{
 		// The content source may only be an array variable, read with a Get action.
 		VariableType[] variableTypesAllowed = new VariableType[] {VariableType.ArrayOfBoolean, VariableType.ArrayOfInteger, VariableType.ArrayOfDecimal};
 		ObjectTypesAllowed[] objectTypesAllowed = new ObjectTypesAllowed[] {ObjectTypesAllowed.Variables};
-		this.variableContentURIExpr = new ObnoNor_2(ActionTypes.Get, variableTypesAllowed, objectTypesAllowed, false);
+		this.variableContentURIExpr = new URIExpression(ActionTypes.Get, variableTypesAllowed, objectTypesAllowed, false);
 		sVariableContentURIExpr = null;
 		
 		VariableType[] variableTypesAllowedSelectedItem = new VariableType[] {VariableType.String};
 		ObjectTypesAllowed[] objectTypesAllowedSelectedItem = new ObjectTypesAllowed[] {ObjectTypesAllowed.Variables};
 		// Set action, because on selection the item's value is written to the named variable;
 		// String fits fixed content.
-		this.selectedItemURIExpr = new ObnoNor_2(ActionTypes.Set, variableTypesAllowedSelectedItem, objectTypesAllowedSelectedItem, false);
+		this.selectedItemURIExpr = new URIExpression(ActionTypes.Set, variableTypesAllowedSelectedItem, objectTypesAllowedSelectedItem, false);
 		sSelectedItemURIExpr = null;
 		
 		VariableType[] variableTypesAllowedSelectedIndex = new VariableType[] {VariableType.Integer};
 		ObjectTypesAllowed[] objectTypesAllowedSelectedIndex = new ObjectTypesAllowed[] {ObjectTypesAllowed.Variables};
 		// The index target accepts only Integer variables, whatever the content type.
-		this.selectedIndexURIExpr = new ObnoNor_2(ActionTypes.Set, variableTypesAllowedSelectedIndex, objectTypesAllowedSelectedIndex, false);
+		this.selectedIndexURIExpr = new URIExpression(ActionTypes.Set, variableTypesAllowedSelectedIndex, objectTypesAllowedSelectedIndex, false);
 		sSelectedIndexURIExpr = null;
 		
 		// Set border type
@@ -657,7 +657,7 @@ public class URICombobox extends URI_Item{
 						public void mousePressed(MouseEvent e){
 												
 							// Open URI Expression Editor
-							contribution.openObnoNorEditor("Variable content source:", id, variableContentURIExpr, callBackFunctionObnoNor(variableContentURIExpr, uriContentExpressTextField, true));
+							contribution.openURIExpressionEditor("Variable content source:", id, variableContentURIExpr, callBackFunctionURIExpression(variableContentURIExpr, uriContentExpressTextField, true));
 						}
 					});
 					
@@ -749,7 +749,7 @@ public class URICombobox extends URI_Item{
 						selectedItemURIExpr.bNewURIUpdate = true;
 						
 						// Open URI Expression Editor
-						contribution.openObnoNorEditor("Selected item, write value to:", id, selectedItemURIExpr, callBackFunctionObnoNor(selectedItemURIExpr, uriExpressSelectedItemTextField, false));
+						contribution.openURIExpressionEditor("Selected item, write value to:", id, selectedItemURIExpr, callBackFunctionURIExpression(selectedItemURIExpr, uriExpressSelectedItemTextField, false));
 					}
 				});
 				
@@ -796,7 +796,7 @@ public class URICombobox extends URI_Item{
 					public void mousePressed(MouseEvent e){
 						
 						// Open URI Expression Editor
-						contribution.openObnoNorEditor("Selected item, write index to:", id, selectedIndexURIExpr, callBackFunctionObnoNor(selectedIndexURIExpr, uriExpressSelectedIndexTextField, false));
+						contribution.openURIExpressionEditor("Selected item, write index to:", id, selectedIndexURIExpr, callBackFunctionURIExpression(selectedIndexURIExpr, uriExpressSelectedIndexTextField, false));
 					}
 				});
 
@@ -822,17 +822,17 @@ public class URICombobox extends URI_Item{
 	}
 	
 	/**
-	 * Returns ObnoNorCallback
-	 * @param obnoNor
+	 * Returns URIExpressionCallback
+	 * @param uriExpression
 	 * @param textFieldComponent
-	 * @param bValidateSelectedItemObnoNor
-	 * @return ObnoNorSubmitCallback
+	 * @param bValidateSelectedItemURIExpression
+	 * @return URIExpressionSubmitCallback
 	 */
-	private ObnoNorSubmitCallback callBackFunctionObnoNor(final ObnoNor_2 obnoNor, final JTextField textFieldComponent, final boolean bValidateSelectedItemObnoNor){
+	private URIExpressionSubmitCallback callBackFunctionURIExpression(final URIExpression uriExpression, final JTextField textFieldComponent, final boolean bValidateSelectedItemURIExpression){
 
-		return new ObnoNorSubmitCallback(){
+		return new URIExpressionSubmitCallback(){
 		
-			// Create function onSubmit, executed by trigger in ObnoNorEditor
+			// Create function onSubmit, executed by trigger in URIExpressionEditor
 			@Override
 			public <T> void onSubmit(T value){
 
@@ -846,35 +846,35 @@ public class URICombobox extends URI_Item{
 				
 				// Check if strings are not empty, otherwise URI Expression value should be set to null
 				if(args[0].isEmpty() || args[1].isEmpty()){
-					obnoNor.setObjectType(null);
-					obnoNor.setObject(null);
+					uriExpression.setObjectType(null);
+					uriExpression.setObject(null);
 					
 				}else{
 					
-					// Update obnoNor
-					obnoNor.setObjectType(ObjectTypes.valueOf(args[1]));
-					obnoNor.setObject(ObnoNor_2.getObjectForObjectNameAndType(args[0], obnoNor.getObjectType()));
+					// Update uriExpression
+					uriExpression.setObjectType(ObjectTypes.valueOf(args[1]));
+					uriExpression.setObject(URIExpression.getObjectForObjectNameAndType(args[0], uriExpression.getObjectType()));
 				}
 				
-				// Call updateObnoNor to update other internal fields
-				updateObnoNor(obnoNor, textFieldComponent, bValidateSelectedItemObnoNor);
+				// Call updateURIExpression to update other internal fields
+				updateURIExpression(uriExpression, textFieldComponent, bValidateSelectedItemURIExpression);
 			}
 		};
 	}
 	
 	/**
-	 * Updates obnoNor and related widgets
-	 * @param obnoNor
+	 * Updates uriExpression and related widgets
+	 * @param uriExpression
 	 * @param textFieldComponent
-	 * @param bValidateSelectedItemObnoNor
+	 * @param bValidateSelectedItemURIExpression
 	 */
-	private void updateObnoNor(ObnoNor_2 obnoNor, JTextField textFieldComponent, boolean bValidateSelectedItemObnoNor){
+	private void updateURIExpression(URIExpression uriExpression, JTextField textFieldComponent, boolean bValidateSelectedItemURIExpression){
 		
 		// Check if textfield is initialized yet
 		if(textFieldComponent != null){
 			
 			// Get correct text for displaying
-			String textFieldText = obnoNor.toString().isEmpty() ? "Press to edit" : obnoNor.toString();
+			String textFieldText = uriExpression.toString().isEmpty() ? "Press to edit" : uriExpression.toString();
 			
 			// Set text and tooltiptext to full text
 			textFieldComponent.setText(textFieldText);
@@ -882,10 +882,10 @@ public class URICombobox extends URI_Item{
 		}
 		
 		// If requested, check that the selected item uri expression is still valid
-		if(bValidateSelectedItemObnoNor == true){
+		if(bValidateSelectedItemURIExpression == true){
 			
-			// Call method to check validity of ObnoNor
-			checkSelectedItemObnoNorValidity();
+			// Call method to check validity of URIExpression
+			checkSelectedItemURIExpressionValidity();
 		}
 	}
 	
@@ -909,13 +909,13 @@ public class URICombobox extends URI_Item{
 		contentType = newContentType;
 		
 		// Check that current selected item uri expression is still valid
-		checkSelectedItemObnoNorValidity();
+		checkSelectedItemURIExpressionValidity();
 	}
 	
 	/**
 	 * Checks current validity of selected item uri expression, replaces if necessary.
 	 */
-	private void checkSelectedItemObnoNorValidity(){
+	private void checkSelectedItemURIExpressionValidity(){
 		
 		// Update variable types allowed in selectedItemURIExpr
 		VariableType[] variableTypesAllowedSelectedItem;
@@ -1025,7 +1025,7 @@ public class URICombobox extends URI_Item{
 	private void setContentInfo(Node contentNode){
 		
 		sVariableContentURIExpr = contentNode.getTextContent().trim();
-		this.variableContentURIExpr.xmlToObnoNor(sVariableContentURIExpr);
+		this.variableContentURIExpr.xmlToURIExpression(sVariableContentURIExpr);
 		
 		// Check which type of content is stored in XML node
 		if(this.variableContentURIExpr.toString().isEmpty()){
@@ -1066,7 +1066,7 @@ public class URICombobox extends URI_Item{
 	private void setSelectedItemInfo(Node selectedItemNode){
 		
 		sSelectedItemURIExpr = selectedItemNode.getTextContent().trim();
-		this.selectedItemURIExpr.xmlToObnoNor(sSelectedItemURIExpr);
+		this.selectedItemURIExpr.xmlToURIExpression(sSelectedItemURIExpr);
 	}
 	
 	/**
@@ -1076,7 +1076,7 @@ public class URICombobox extends URI_Item{
 	private void setSelectedIndexInfo(Node selectedIndexNode){
 		
 		sSelectedIndexURIExpr = selectedIndexNode.getTextContent().trim();
-		this.selectedIndexURIExpr.xmlToObnoNor(sSelectedIndexURIExpr);
+		this.selectedIndexURIExpr.xmlToURIExpression(sSelectedIndexURIExpr);
 	}
 	
 	/**
@@ -1188,9 +1188,9 @@ public class URICombobox extends URI_Item{
 		super.copyGeneralProperties(copyOfItem);
 		
 		// Copy information to copyOfItem
-		copyOfItem.variableContentURIExpr = new ObnoNor_2(this.variableContentURIExpr);
-		copyOfItem.selectedItemURIExpr = new ObnoNor_2(this.selectedItemURIExpr);
-		copyOfItem.selectedIndexURIExpr = new ObnoNor_2(this.selectedIndexURIExpr);
+		copyOfItem.variableContentURIExpr = new URIExpression(this.variableContentURIExpr);
+		copyOfItem.selectedItemURIExpr = new URIExpression(this.selectedItemURIExpr);
+		copyOfItem.selectedIndexURIExpr = new URIExpression(this.selectedIndexURIExpr);
 		copyOfItem.contentType = this.contentType;
 		// A separate model means adding or removing values in one item's list does not change the
 		// other's.
@@ -1246,7 +1246,7 @@ public class URICombobox extends URI_Item{
 			}
 			
 			// Update widgets
-			updateObnoNor(this.variableContentURIExpr, uriContentExpressTextField, true);
+			updateURIExpression(this.variableContentURIExpr, uriContentExpressTextField, true);
 		}
 		
 		// Check if variable changed is the variable to which selectedItemURIExpr refers
@@ -1277,7 +1277,7 @@ public class URICombobox extends URI_Item{
 			}
 			
 			// Update widgets
-			updateObnoNor(this.selectedItemURIExpr, uriExpressSelectedItemTextField, false);
+			updateURIExpression(this.selectedItemURIExpr, uriExpressSelectedItemTextField, false);
 		}
 		
 		// Check if variable changed is the variable to which selectedIndexURIExpr refers
@@ -1308,7 +1308,7 @@ public class URICombobox extends URI_Item{
 			}
 			
 			// Update widgets
-			updateObnoNor(this.selectedIndexURIExpr, uriExpressSelectedIndexTextField, false);
+			updateURIExpression(this.selectedIndexURIExpr, uriExpressSelectedIndexTextField, false);
 		}
 	}
 	
@@ -1368,7 +1368,7 @@ public class URICombobox extends URI_Item{
 	 * Return String in XML format for variable content URI expression
 	 * @return String in XML format 
 	 */
-	public String bcGetVariableContentObnoNor(){
+	public String bcGetVariableContentURIExpression(){
 		
 		return sVariableContentURIExpr;
 	}
@@ -1377,7 +1377,7 @@ public class URICombobox extends URI_Item{
 	 * Return String in XML format for selected item URI expression
 	 * @return String in XML format 
 	 */
-	public String bcGetSelectedItemObnoNor(){
+	public String bcGetSelectedItemURIExpression(){
 		
 		return sSelectedItemURIExpr;
 	}
@@ -1386,7 +1386,7 @@ public class URICombobox extends URI_Item{
 	 * Return String in XML format for selected index URI expression
 	 * @return String in XML format 
 	 */
-	public String bcGetSelectedIndexObnoNor(){
+	public String bcGetSelectedIndexURIExpression(){
 		
 		return sSelectedIndexURIExpr;
 	}
@@ -1426,17 +1426,17 @@ public class URICombobox extends URI_Item{
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 		
 		// Get variable content uri expression for combobox
-		Method bcGetVariableContentURIExpr_method = oldURI_Items_class.getMethod("bcGetVariableContentObnoNor");
+		Method bcGetVariableContentURIExpr_method = oldURI_Items_class.getMethod("bcGetVariableContentURIExpression");
 		String oldURI_variableContentURIXMLExpr = (String)bcGetVariableContentURIExpr_method.invoke(old_uri_item);
 		this.sVariableContentURIExpr = oldURI_variableContentURIXMLExpr;
 		
 		// Get selected item uri expression for combobox
-		Method bcGetSelectedItemURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedItemObnoNor");
+		Method bcGetSelectedItemURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedItemURIExpression");
 		String oldURI_selectedItemURIXMLExpr = (String)bcGetSelectedItemURIExpr_method.invoke(old_uri_item);
 		this.sSelectedItemURIExpr = oldURI_selectedItemURIXMLExpr;
 		
 		// Get selected index uri expression for combobox
-		Method bcGetSelectedIndexURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedIndexObnoNor");
+		Method bcGetSelectedIndexURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedIndexURIExpression");
 		String oldURI_selectedIndexURIXMLExpr = (String)bcGetSelectedIndexURIExpr_method.invoke(old_uri_item);
 		this.sSelectedIndexURIExpr = oldURI_selectedIndexURIXMLExpr;
 		

@@ -18,8 +18,8 @@ import Style.GUI;
 
 import UR.Variable;
 
-import ObnoNor.ObnoNorSubmitCallback;
-import ObnoNor.ObnoNor_2;
+import URIExpression.URIExpressionSubmitCallback;
+import URIExpression.URIExpression;
 
 import URI_Builder.URI_Builder_contribution;
 import URI_Builder.URI_Builder_view;
@@ -75,7 +75,7 @@ public class URILabel extends URI_Item
 	 */
 	private JTextArea textSelectedFile;
 	/**
-	 * Stays null until getPropertyOnMousePressed runs, which is why updateObnoNor and
+	 * Stays null until getPropertyOnMousePressed runs, which is why updateURIExpression and
 	 * setActionsInfo check it before writing.
 	 */
 	private JTextField uriExpressTextField;
@@ -94,7 +94,7 @@ public class URILabel extends URI_Item
 	 * Live expression run on press; it is what the editor changes and what getURIXMLInfo
 	 * serialises through toXML.
 	 */
-	private ObnoNor_2 mousePressedURIExpr;	
+	private URIExpression mousePressedURIExpr;	
 	
 	/**
 	 * Raw OnMousePressed text, set only by setActionsInfo and convertOldVersion; edits made in the
@@ -142,9 +142,9 @@ public class URILabel extends URI_Item
 		Variable.VariableType[] variableTypesAllowed = new Variable.VariableType[] { Variable.VariableType.Boolean, Variable.VariableType.Integer, Variable.VariableType.Decimal, Variable.VariableType.String };
 		// Only these four variable types are accepted; fireVariableChanged clears the expression
 		// when a used variable's type is not one of them.
-		ObnoNor_2.ObjectTypesAllowed[] objectTypesAllowed = new ObnoNor_2.ObjectTypesAllowed[] { ObnoNor_2.ObjectTypesAllowed.IOOutput, ObnoNor_2.ObjectTypesAllowed.Variables };
+		URIExpression.ObjectTypesAllowed[] objectTypesAllowed = new URIExpression.ObjectTypesAllowed[] { URIExpression.ObjectTypesAllowed.IOOutput, URIExpression.ObjectTypesAllowed.Variables };
 		// The action type is Set, limited to IO outputs and variables as targets.
-		mousePressedURIExpr = new ObnoNor_2(ObnoNor_2.ActionTypes.Set, variableTypesAllowed, objectTypesAllowed, true);
+		mousePressedURIExpr = new URIExpression(URIExpression.ActionTypes.Set, variableTypesAllowed, objectTypesAllowed, true);
 						
 		sMousePressedURIExpr = null;
 	}	
@@ -601,7 +601,7 @@ public class URILabel extends URI_Item
             public void mousePressed(MouseEvent e) 
             {
             	// open the editor
-            	contribution.openObnoNorEditor("On mouse pressed:", id, mousePressedURIExpr, callBackFunction());
+            	contribution.openURIExpressionEditor("On mouse pressed:", id, mousePressedURIExpr, callBackFunction());
             }
         });	
 				
@@ -623,9 +623,9 @@ public class URILabel extends URI_Item
 	 * Callback for the editor, expecting a String[] of object name, object type name and value at
 	 * indexes 0, 1 and 2.
 	 */
-	private ObnoNorSubmitCallback callBackFunction()
+	private URIExpressionSubmitCallback callBackFunction()
 	{
-		return new ObnoNorSubmitCallback()
+		return new URIExpressionSubmitCallback()
 		{
 			@Override
 			public <T> void onSubmit(T value)
@@ -639,8 +639,8 @@ public class URILabel extends URI_Item
 					if (!args[0].isEmpty() && !args[1].isEmpty() && !(args[2].isEmpty()))
 					{
 						// derive the object
-						mousePressedURIExpr.setObjectType(ObnoNor_2.ObjectTypes.valueOf(args[1]));
-						mousePressedURIExpr.setObject(ObnoNor_2.getObjectForObjectNameAndType(args[0], mousePressedURIExpr.getObjectType()));						
+						mousePressedURIExpr.setObjectType(URIExpression.ObjectTypes.valueOf(args[1]));
+						mousePressedURIExpr.setObject(URIExpression.getObjectForObjectNameAndType(args[0], mousePressedURIExpr.getObjectType()));						
 						
 						// set value
 						mousePressedURIExpr.setValue(args[2]);
@@ -655,7 +655,7 @@ public class URILabel extends URI_Item
 					}					
 					
 					// update URI expression and return back
-					updateObnoNor();
+					updateURIExpression();
 				}
 			}
 		};
@@ -665,7 +665,7 @@ public class URILabel extends URI_Item
 	 * Shows the expression text, or the placeholder when empty; nothing happens before the
 	 * properties panel exists.
 	 */
-	private void updateObnoNor()
+	private void updateURIExpression()
 	{
 		// for the moment only update the mouse pressed URI expression
 		if (uriExpressTextField != null)
@@ -748,14 +748,14 @@ public class URILabel extends URI_Item
 			if (ATTRIBUTE_ACTIONS_ONMOUSEPRESSED.equals(actionNode.getNodeName()))
 			{			
 				sMousePressedURIExpr = actionNode.getTextContent().trim();
-				mousePressedURIExpr.xmlToObnoNor(sMousePressedURIExpr);
+				mousePressedURIExpr.xmlToURIExpression(sMousePressedURIExpr);
 			}			
 		}	
 		
 		// also call update URI here to the field
 		if (uriExpressTextField != null)
 		{
-			// Unlike updateObnoNor this writes the text directly, so an empty expression
+			// Unlike updateURIExpression this writes the text directly, so an empty expression
 			// leaves the field blank rather than showing the placeholder.
 			uriExpressTextField.setText(mousePressedURIExpr.toString());
 		}
@@ -818,7 +818,7 @@ public class URILabel extends URI_Item
 		copyOfItem.bFixedRatio = bFixedRatio;
 		// A separate expression object, so editing the copy's action does not change this item;
 		// sMousePressedURIExpr is not copied and stays null.
-		copyOfItem.mousePressedURIExpr = new ObnoNor_2(this.mousePressedURIExpr);
+		copyOfItem.mousePressedURIExpr = new URIExpression(this.mousePressedURIExpr);
 
 		return copyOfItem;
 	}	
@@ -856,7 +856,7 @@ public class URILabel extends URI_Item
 			}
 			
 			// update the URI Expression
-			updateObnoNor();
+			updateURIExpression();
 		}
 	}	
 	
@@ -989,7 +989,7 @@ public class URILabel extends URI_Item
 		return sImageFileName;
 	}
 	
-	public String bcGetMousePressedObnoNor()
+	public String bcGetMousePressedURIExpression()
 	{
 		return sMousePressedURIExpr;
 	}
@@ -1011,7 +1011,7 @@ public class URILabel extends URI_Item
 		String oldURI_imageFileName = (String) bcGetImageFileName_method.invoke(old_uri_item);
 		sImageFileName = oldURI_imageFileName;
 		
-		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedObnoNor");
+		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedURIExpression");
 		String oldURI_mousePressedURIXMLExpr = (String) bcGetMousePressedURIExpr_method.invoke(old_uri_item);
 		// Only the raw string is kept; it is not parsed into mousePressedURIExpr here, but
 		// bcGetURIActionsInfo writes it back as it is.

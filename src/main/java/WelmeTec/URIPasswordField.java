@@ -13,8 +13,8 @@ import Style.GUI;
 
 import UR.Variable;
 
-import ObnoNor.ObnoNorSubmitCallback;
-import ObnoNor.ObnoNor_2;
+import URIExpression.URIExpressionSubmitCallback;
+import URIExpression.URIExpression;
 
 import URI_Builder.URI_Builder_contribution;
 
@@ -47,7 +47,7 @@ public class URIPasswordField extends URI_TextItem{
 	 * Action expression built with action type Set, allowed variable types Integer and String, and
 	 * variables as the only object type; the component shows it as writeTo(...).
 	 */
-	private ObnoNor_2 mousePressedOnOKURIExpr; //OnMousePressed: On OK
+	private URIExpression mousePressedOnOKURIExpr; //OnMousePressed: On OK
 	/**
 	 * Raw OnOK text from setActionsInfo or convertOldVersion, null until one of them sets it; only
 	 * the bc methods read it.
@@ -71,8 +71,8 @@ public class URIPasswordField extends URI_TextItem{
 		super(id, rootPanelComp);
 		
 		Variable.VariableType[] variableTypesAllowed = new Variable.VariableType[]{Variable.VariableType.Integer, Variable.VariableType.String};
-		ObnoNor_2.ObjectTypesAllowed[] objectTypesAllowed = new ObnoNor_2.ObjectTypesAllowed[]{ObnoNor_2.ObjectTypesAllowed.Variables};
-		mousePressedOnOKURIExpr = new ObnoNor_2(ObnoNor_2.ActionTypes.Set, variableTypesAllowed, objectTypesAllowed, false);
+		URIExpression.ObjectTypesAllowed[] objectTypesAllowed = new URIExpression.ObjectTypesAllowed[]{URIExpression.ObjectTypesAllowed.Variables};
+		mousePressedOnOKURIExpr = new URIExpression(URIExpression.ActionTypes.Set, variableTypesAllowed, objectTypesAllowed, false);
 		sMousePressedOnOKURIExpr = null;
 		
 		passwordField = new JPasswordField();
@@ -250,7 +250,7 @@ public class URIPasswordField extends URI_TextItem{
 		// submit callback.
 		uriExpressTextField.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
-				contribution.openObnoNorEditor("On mouse pressed:", id, mousePressedOnOKURIExpr, callBackFunction());
+				contribution.openURIExpressionEditor("On mouse pressed:", id, mousePressedOnOKURIExpr, callBackFunction());
 			}
 		});
 
@@ -273,9 +273,9 @@ public class URIPasswordField extends URI_TextItem{
 	 * Expects a String[] with the object name in entry 0 and the object type name in entry 1, so
 	 * it needs at least two entries; any other value type is ignored and nothing changes.
 	 */
-	private ObnoNorSubmitCallback callBackFunction() {
-		return new ObnoNorSubmitCallback() {
-			//ObnoNorSubmitCallback
+	private URIExpressionSubmitCallback callBackFunction() {
+		return new URIExpressionSubmitCallback() {
+			//URIExpressionSubmitCallback
 			public <T> void onSubmit(T value) {
 				if (!(value instanceof String[])) {
 					return;
@@ -291,14 +291,14 @@ public class URIPasswordField extends URI_TextItem{
 				}
 				else {
 					//An Object has been selected
-					mousePressedOnOKURIExpr.setObjectType(ObnoNor_2.ObjectTypes.valueOf(args[1]));
+					mousePressedOnOKURIExpr.setObjectType(URIExpression.ObjectTypes.valueOf(args[1]));
 					// The type is set first because the name lookup reads it back through
 					// getObjectType; a type name with no matching constant makes valueOf throw
 					// IllegalArgumentException.
-					mousePressedOnOKURIExpr.setObject(ObnoNor_2.getObjectForObjectNameAndType(args[0], mousePressedOnOKURIExpr.getObjectType()));
+					mousePressedOnOKURIExpr.setObject(URIExpression.getObjectForObjectNameAndType(args[0], mousePressedOnOKURIExpr.getObjectType()));
 				}
 				
-				updateObnoNor();
+				updateURIExpression();
 			}
 		};
 	}
@@ -307,7 +307,7 @@ public class URIPasswordField extends URI_TextItem{
 	 * Syncs the panel field (with the "Press to edit" placeholder) and the component text
 	 * ("Incomplete" or writeTo(...)) from the current expression.
 	 */
-	private void updateObnoNor() {
+	private void updateURIExpression() {
 		if (uriExpressTextField != null) {
 			final String uriExpressTextFieldText = mousePressedOnOKURIExpr.toString().isEmpty() ? "Press to edit" : mousePressedOnOKURIExpr.toString();
 			
@@ -366,7 +366,7 @@ public class URIPasswordField extends URI_TextItem{
 					if (ATTRIBUTE_ACTIONS_ONOK.equals(onMousePressedNode.getNodeName())) {
 						// The trimmed text is kept raw and also parsed into the live expression.
 						sMousePressedOnOKURIExpr = onMousePressedNode.getTextContent().trim();
-						mousePressedOnOKURIExpr.xmlToObnoNor(sMousePressedOnOKURIExpr);
+						mousePressedOnOKURIExpr.xmlToURIExpression(sMousePressedOnOKURIExpr);
 					}
 					else if (ATTRIBUTE_ACTIONS_ONCANCEL.equals(onMousePressedNode.getNodeName())) {
 						//'OnCancel' node from source file, not in use
@@ -404,7 +404,7 @@ public class URIPasswordField extends URI_TextItem{
 		
 		//OnOK
 		Element onOK = document.createElement(ATTRIBUTE_ACTIONS_ONOK);
-		// Serialized with toXML, the counterpart of the xmlToObnoNor call used when loading.
+		// Serialized with toXML, the counterpart of the xmlToURIExpression call used when loading.
 		onOK.appendChild(document.createTextNode(mousePressedOnOKURIExpr.toXML()));
 		onMousePressedActionElement.appendChild(onOK);
 		actionsElement.appendChild(onMousePressedActionElement);
@@ -419,7 +419,7 @@ public class URIPasswordField extends URI_TextItem{
 		
 		copyGeneralProperties(copyOfItem);
 		
-		copyOfItem.mousePressedOnOKURIExpr = new ObnoNor_2(mousePressedOnOKURIExpr);
+		copyOfItem.mousePressedOnOKURIExpr = new URIExpression(mousePressedOnOKURIExpr);
 
 		return (URI_Item)copyOfItem;
 	}
@@ -430,7 +430,7 @@ public class URIPasswordField extends URI_TextItem{
 	 */
 	public void fireVariableChanged(Variable variable) {//called when the variable is changed    
 		if (mousePressedOnOKURIExpr.getObject() == variable) {
-			//ObnoNor WAS associated with this variable
+			//URIExpression WAS associated with this variable
 			boolean bVariableExist = Variable.isVariableInList(variable);
 			boolean bTypeValid = false;
 			
@@ -447,8 +447,8 @@ public class URIPasswordField extends URI_TextItem{
 				mousePressedOnOKURIExpr.setObject(null);
 			}
 			
-			//Update the ObnoNor info
-			updateObnoNor();
+			//Update the URIExpression info
+			updateURIExpression();
 		}
 	}	
 	
@@ -499,19 +499,19 @@ public class URIPasswordField extends URI_TextItem{
 	/**
 	 * convertOldVersion calls this same-named method on another item class by reflection.
 	 */
-	public String bcGetOnOkObnoNor() {
+	public String bcGetOnOkURIExpression() {
 		return sMousePressedOnOKURIExpr;
 	}
 	
 	/**
-	 * Copies the general properties, then calls bcGetOnOkObnoNor on the other object by
+	 * Copies the general properties, then calls bcGetOnOkURIExpression on the other object by
 	 * reflection; the result goes only into the raw string and is not parsed into the expression.
 	 * A missing method raises NoSuchMethodException to the caller.
 	 */
 	public void convertOldVersion(Object old_uri_item, Class<?> oldURI_Items_class) throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 		
-		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkObnoNor");
+		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkURIExpression");
 		String oldURI_onOkURIXMLExpr = (String) bcGetOnOkURIExpr_method.invoke(old_uri_item);
 		sMousePressedOnOKURIExpr = oldURI_onOkURIXMLExpr;
 	}

@@ -1,6 +1,6 @@
 /*
  * A draggable push-button item for a visual dashboard builder, wrapping a JButton together with
- * one "on mouse pressed" action held as a ObnoNor_2 that sets a variable or an IO output.
+ * one "on mouse pressed" action held as a URIExpression that sets a variable or an IO output.
  * The properties panel shows that action in a read-only text field; pressing the field opens the
  * contribution's expression editor, whose submit callback rewrites the expression and refreshes
  * the field. getURIXMLInfo and applyXMLToComponent write and read the action under an
@@ -13,8 +13,8 @@ import Style.GUI;
 
 import UR.Variable;
 
-import ObnoNor.ObnoNorSubmitCallback;
-import ObnoNor.ObnoNor_2;
+import URIExpression.URIExpressionSubmitCallback;
+import URIExpression.URIExpression;
 
 import URI_Builder.URI_Builder_contribution;
 
@@ -54,7 +54,7 @@ public class URIPushButton extends URI_TextItem {
 	 * Action run when the button is pressed; getCopy gives each copy its own instance through the
 	 * copy constructor, so edits on one item do not reach the other.
 	 */
-	private ObnoNor_2 mousePressedURIExpr;// additional property
+	private URIExpression mousePressedURIExpr;// additional property
 	/**
 	 * Raw action text as last read from XML or taken from another item in convertOldVersion; stays
 	 * null until then, and bcGetURIXMLInfo writes it only when non-null.
@@ -81,11 +81,11 @@ public class URIPushButton extends URI_TextItem {
 		//initialize attributes
 		Variable.VariableType[] variableTypesAllowed = {Variable.VariableType.Boolean, Variable.VariableType.Integer, 
 				Variable.VariableType.Decimal, Variable.VariableType.String};
-		ObnoNor_2.ObjectTypesAllowed[] objectTypesAllowed = {ObnoNor_2.ObjectTypesAllowed.IOOutput, ObnoNor_2.ObjectTypesAllowed.Variables};
+		URIExpression.ObjectTypesAllowed[] objectTypesAllowed = {URIExpression.ObjectTypesAllowed.IOOutput, URIExpression.ObjectTypesAllowed.Variables};
 
 		// The expression is limited to Set actions on Boolean, Integer, Decimal or String
 		// variables, with IO outputs or variables as the target object.
-		mousePressedURIExpr= new ObnoNor_2(ObnoNor_2.ActionTypes.Set, variableTypesAllowed, objectTypesAllowed, true);
+		mousePressedURIExpr= new URIExpression(URIExpression.ActionTypes.Set, variableTypesAllowed, objectTypesAllowed, true);
 		sMousePressedURIExpr = null;
 		
 		// create visible component
@@ -242,7 +242,7 @@ public class URIPushButton extends URI_TextItem {
 			public void mousePressed(MouseEvent e) {
 				// Passes this item's id, the live expression object and a fresh callback, so the
 				// editor's submit comes back through callBackFunction.
-				contribution.openObnoNorEditor("On mouse pressed:", id, mousePressedURIExpr, callBackFunction());
+				contribution.openURIExpressionEditor("On mouse pressed:", id, mousePressedURIExpr, callBackFunction());
 			}
 		}); 
 		
@@ -264,8 +264,8 @@ public class URIPushButton extends URI_TextItem {
 	 * value type is ignored. args[1] must match an ObjectTypes constant name, since valueOf throws
 	 * IllegalArgumentException otherwise.
 	 */
-	private ObnoNorSubmitCallback callBackFunction(){
-		return new ObnoNorSubmitCallback() {
+	private URIExpressionSubmitCallback callBackFunction(){
+		return new URIExpressionSubmitCallback() {
 			@Override
 			public <T> void onSubmit(T value) {
 				if(!(value instanceof String[])) return;
@@ -273,10 +273,10 @@ public class URIPushButton extends URI_TextItem {
 				// If any of the three entries is empty, object type, object and value are all
 				// cleared together rather than left partly set.
 				if(!(args[0].isEmpty() || args[1].isEmpty() || args[2].isEmpty())){
-					mousePressedURIExpr.setObjectType(ObnoNor_2.ObjectTypes.valueOf(args[1]));// object type
+					mousePressedURIExpr.setObjectType(URIExpression.ObjectTypes.valueOf(args[1]));// object type
 					// The object type must be set first, because the lookup reads it back through
 					// getObjectType to resolve the name.
-					mousePressedURIExpr.setObject(ObnoNor_2.getObjectForObjectNameAndType(args[0], mousePressedURIExpr.getObjectType()));// object to set
+					mousePressedURIExpr.setObject(URIExpression.getObjectForObjectNameAndType(args[0], mousePressedURIExpr.getObjectType()));// object to set
 					mousePressedURIExpr.setValue(args[2]); // value of object (string)
 				} else {
 					// object, type or value is missing -> reset everything
@@ -286,12 +286,12 @@ public class URIPushButton extends URI_TextItem {
 				}
 				// Refreshes the properties field in both branches so it matches the expression
 				// just set or cleared.
-				updateObnoNor();
+				updateURIExpression();
 			}
 		};
 	}
 	
-	private void updateObnoNor(){
+	private void updateURIExpression(){
 		if(uriExpressTextField != null){
 			// Same placeholder rule as when the field is first built.
 			String textFieldText = mousePressedURIExpr.toString().isEmpty()?"Press to edit":mousePressedURIExpr.toString();
@@ -331,7 +331,7 @@ public class URIPushButton extends URI_TextItem {
 				// Trimming strips the whitespace around the text content before it is kept raw and
 				// parsed into the expression.
 				sMousePressedURIExpr = actionNode.getTextContent().trim();
-				mousePressedURIExpr.xmlToObnoNor(sMousePressedURIExpr);
+				mousePressedURIExpr.xmlToURIExpression(sMousePressedURIExpr);
 			}
 		}
 		// update text field in properties panel
@@ -369,7 +369,7 @@ public class URIPushButton extends URI_TextItem {
 		URIPushButton copyOfItem = new URIPushButton("copy", parentComp);
 		copyGeneralProperties(copyOfItem);
 		// update additional properties
-		copyOfItem.mousePressedURIExpr = new ObnoNor_2(mousePressedURIExpr);
+		copyOfItem.mousePressedURIExpr = new URIExpression(mousePressedURIExpr);
 		return copyOfItem;
 	}
 	
@@ -397,7 +397,7 @@ public class URIPushButton extends URI_TextItem {
 				mousePressedURIExpr.setValue(null); // value of object (string)
 			}
 			// The field is refreshed whether or not the action was cleared.
-			updateObnoNor();
+			updateURIExpression();
 		}
 	}
 
@@ -487,7 +487,7 @@ public class URIPushButton extends URI_TextItem {
 	 * 
 	 */
 	
-	public String bcGetMousePressedObnoNor(){
+	public String bcGetMousePressedURIExpression(){
 		// Read through reflection by convertOldVersion on another item, so the method name must
 		// stay as it is.
 		return sMousePressedURIExpr;
@@ -496,11 +496,11 @@ public class URIPushButton extends URI_TextItem {
 	@Override
 	public void convertOldVersion(Object old_uri_item, Class<?> oldURI_Items_class) throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException{
 		// General properties are converted first. The raw action text is then fetched by calling
-		// bcGetMousePressedObnoNor reflectively, which throws NoSuchMethodException if the
+		// bcGetMousePressedURIExpression reflectively, which throws NoSuchMethodException if the
 		// given class lacks it.
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 		// get specific information
-		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedObnoNor");
+		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedURIExpression");
 		String oldURI_mousePressedURIXMLExpr = (String) bcGetMousePressedURIExpr_method.invoke(old_uri_item);
 		// Only the raw text is stored; it is not parsed into mousePressedURIExpr here.
 		sMousePressedURIExpr = oldURI_mousePressedURIXMLExpr; 

@@ -1,5 +1,5 @@
 /*
- * A builder item that wraps a Swing radio button and binds its on/off value to a ObnoNor_2
+ * A builder item that wraps a Swing radio button and binds its on/off value to a URIExpression
  * that accepts only Boolean variables, IO inputs and IO outputs. getProperties builds the general
  * text-item properties plus a value section: a read-only field that opens the expression editor on
  * mouse press, and a Get/Set combo box. The editor's callback rewrites the expression and
@@ -15,10 +15,10 @@ import Style.GUI;
 import UR.Variable;
 import UR.Variable.VariableType;
 
-import ObnoNor.ObnoNorSubmitCallback;
-import ObnoNor.ObnoNor_2;
-import ObnoNor.ObnoNor_2.ActionTypes;
-import ObnoNor.ObnoNor_2.ObjectTypesAllowed;
+import URIExpression.URIExpressionSubmitCallback;
+import URIExpression.URIExpression;
+import URIExpression.URIExpression.ActionTypes;
+import URIExpression.URIExpression.ObjectTypesAllowed;
 
 import URI_Builder.URI_Builder_contribution;
 
@@ -57,14 +57,14 @@ import org.w3c.dom.NodeList;
 public class URIRadioButton extends URI_TextItem {
 	
 	private JRadioButton radioButton;
-	private ObnoNor_2 valueURIExpr;
+	private URIExpression valueURIExpr;
 	/**
 	 * Null until setValueInfo or convertOldVersion fills it. It is read only by
-	 * bcGetValueObnoNor and bcGetURIXMLInfo, never by the current XML writer.
+	 * bcGetValueURIExpression and bcGetURIXMLInfo, never by the current XML writer.
 	 */
 	private String sValueURIExpr;			// buffered value string used to convert old UR files
 	/**
-	 * Stays null until getPropertyValue builds the properties panel, so updateObnoNor and
+	 * Stays null until getPropertyValue builds the properties panel, so updateURIExpression and
 	 * setValueInfo check it before writing the text.
 	 */
 	private JTextField uriExpressTextField;
@@ -83,7 +83,7 @@ public class URIRadioButton extends URI_TextItem {
 		// Starts as a Get expression with the same three object types that setNewActionType
 		// assigns for Get, so a freshly created item matches what choosing Get in the combo box
 		// would produce.
-		valueURIExpr = new ObnoNor_2(ActionTypes.Get, variableTypesAllowed, objectTypesAllowed, false);
+		valueURIExpr = new URIExpression(ActionTypes.Get, variableTypesAllowed, objectTypesAllowed, false);
 		
 		sValueURIExpr = null;
 
@@ -242,7 +242,7 @@ public class URIRadioButton extends URI_TextItem {
 		uriExpressTextArea.setEditable(false);
 		
 		// An empty expression string shows the "Press to edit" hint instead of a blank field.
-		// updateObnoNor applies the same rule.
+		// updateURIExpression applies the same rule.
 		String uriExpreStr = valueURIExpr.toString();
 		String textFieldText = uriExpreStr.isEmpty() ? "Press to edit" : uriExpreStr;
 		uriExpressTextField = new JTextField();
@@ -258,7 +258,7 @@ public class URIRadioButton extends URI_TextItem {
 				
 				// Hands the editor this item's own valueURIExpr together with a callback, so the
 				// editor's submit lands in onSubmit below and updates this item.
-				contribution.openObnoNorEditor("Value:", id, valueURIExpr, callBackFunction());
+				contribution.openURIExpressionEditor("Value:", id, valueURIExpr, callBackFunction());
 			}
 	    });
 		
@@ -310,8 +310,8 @@ public class URIRadioButton extends URI_TextItem {
 		return valuePanel;
 	}
 	
-	private ObnoNorSubmitCallback callBackFunction() {
-		return new ObnoNorSubmitCallback() {
+	private URIExpressionSubmitCallback callBackFunction() {
+		return new URIExpressionSubmitCallback() {
 
 			@Override
 			public <T> void onSubmit(T value) {
@@ -327,12 +327,12 @@ public class URIRadioButton extends URI_TextItem {
 				// whenever its text is empty.
 				if (!args[0].isEmpty() && !args[1].isEmpty()) {
 					
-					// Update the ObnoNor
-					valueURIExpr.setObjectType(ObnoNor_2.ObjectTypes.valueOf(args[1]));
+					// Update the URIExpression
+					valueURIExpr.setObjectType(URIExpression.ObjectTypes.valueOf(args[1]));
 					// The object type must be set on the previous line first, because the lookup
 					// here reads it back through getObjectType(). ObjectTypes.valueOf throws
 					// IllegalArgumentException for a name that matches no constant.
-					valueURIExpr.setObject(ObnoNor_2.getObjectForObjectNameAndType(args[0], valueURIExpr.getObjectType()));					
+					valueURIExpr.setObject(URIExpression.getObjectForObjectNameAndType(args[0], valueURIExpr.getObjectType()));					
 				} else {
 					
 					valueURIExpr.setObjectType(null);
@@ -340,12 +340,12 @@ public class URIRadioButton extends URI_TextItem {
 				}
 				
 				// Update the textfield
-				updateObnoNor();
+				updateURIExpression();
 			}			
 		};
 	}
 	
-	private void updateObnoNor() {
+	private void updateURIExpression() {
 		
 		if(uriExpressTextField != null) {
 			
@@ -380,7 +380,7 @@ public class URIRadioButton extends URI_TextItem {
 	}
 	
 	/***
-	 * Configures the ObnoNor that sets the RadioButton
+	 * Configures the URIExpression that sets the RadioButton
 	 * @param valueNode XML object with the value of the on/off value the radiobutton represents
 	 */
 	private void setValueInfo(Node valueNode) {
@@ -389,10 +389,10 @@ public class URIRadioButton extends URI_TextItem {
 		// the XML print function to better visualize the XML file
 		sValueURIExpr = valueNode.getTextContent().trim();
 		
-		// Set the ObnoNor using the XML string
-		valueURIExpr.xmlToObnoNor(sValueURIExpr);
+		// Set the URIExpression using the XML string
+		valueURIExpr.xmlToURIExpression(sValueURIExpr);
 		
-		// Update the ObnoNor in the properties editor
+		// Update the URIExpression in the properties editor
 		if(uriExpressTextField != null) uriExpressTextField.setText(valueURIExpr.toString());	
 	}
 	
@@ -413,7 +413,7 @@ public class URIRadioButton extends URI_TextItem {
 		
 		Element valueElement = document.createElement(ATTRIBUTE_VALUE);
 		// The expression is stored as a text node of the "Value" element. applyXMLToComponent
-		// reverses this by trimming the text and parsing it with xmlToObnoNor.
+		// reverses this by trimming the text and parsing it with xmlToURIExpression.
 		valueElement.appendChild(document.createTextNode(valueURIExpr.toXML()));
 		
 		return valueElement;
@@ -431,7 +431,7 @@ public class URIRadioButton extends URI_TextItem {
 		copyGeneralProperties( copyOfItem);
 		
 		// Copy the expression
-		copyOfItem.valueURIExpr = new ObnoNor_2(valueURIExpr);
+		copyOfItem.valueURIExpr = new URIExpression(valueURIExpr);
 		
 		return copyOfItem;
 	}
@@ -443,7 +443,7 @@ public class URIRadioButton extends URI_TextItem {
 		// object this expression is bound to.
 		if(valueURIExpr.getObject() == variable) {
 			
-			// Check if the variable has been deleted or the type has changed to an unacceptable one for this ObnoNor
+			// Check if the variable has been deleted or the type has changed to an unacceptable one for this URIExpression
 			boolean bVariableExist = Variable.isVariableInList(variable);
 			boolean bTypeValid = false;
 			if(bVariableExist) {
@@ -461,7 +461,7 @@ public class URIRadioButton extends URI_TextItem {
 			
 			// Refreshes the properties field whenever the bound variable changed, whether or not
 			// the binding was cleared.
-			updateObnoNor();
+			updateURIExpression();
 		}
 	}
 	
@@ -531,12 +531,12 @@ public class URIRadioButton extends URI_TextItem {
 		// variables.
 		if(ActionTypes.Get.name().equals(newActionType.name())) {
 			
-			valueURIExpr.setObjectTypesAllowed(new ObnoNor_2.ObjectTypesAllowed[] { ObnoNor_2.ObjectTypesAllowed.IOInput, 
-				ObnoNor_2.ObjectTypesAllowed.IOOutput, ObnoNor_2.ObjectTypesAllowed.Variables });					
+			valueURIExpr.setObjectTypesAllowed(new URIExpression.ObjectTypesAllowed[] { URIExpression.ObjectTypesAllowed.IOInput, 
+				URIExpression.ObjectTypesAllowed.IOOutput, URIExpression.ObjectTypesAllowed.Variables });					
 		} else if(ActionTypes.Set.name().equals(newActionType.name())) {
 			
-			valueURIExpr.setObjectTypesAllowed(new ObnoNor_2.ObjectTypesAllowed[] { ObnoNor_2.ObjectTypesAllowed.IOOutput, 
-				ObnoNor_2.ObjectTypesAllowed.Variables });					
+			valueURIExpr.setObjectTypesAllowed(new URIExpression.ObjectTypesAllowed[] { URIExpression.ObjectTypesAllowed.IOOutput, 
+				URIExpression.ObjectTypesAllowed.Variables });					
 		} else {
 		
 			// For any other action type the allowed object types are left unchanged, but the
@@ -557,7 +557,7 @@ public class URIRadioButton extends URI_TextItem {
 	/***
 	 * Returns the buffered XML string of the value expression (looked up by name when converting old versions)
 	 */
-	public String bcGetValueObnoNor() {
+	public String bcGetValueURIExpression() {
 		
 		// Looked up by name through reflection in convertOldVersion. It may return null when no
 		// Value was ever read or converted.
@@ -573,7 +573,7 @@ public class URIRadioButton extends URI_TextItem {
 		// Retrieve the value specific to RadioButton
 		
 		// Create an instance of the method that retrieved the value in a previous version of the software		
-		Method bcGetValueURIExpr_method = oldURI_Items_class.getMethod("bcGetValueObnoNor", new Class<?>[] {});
+		Method bcGetValueURIExpr_method = oldURI_Items_class.getMethod("bcGetValueURIExpression", new Class<?>[] {});
 		
 		// Read-out the value of the selected property from the old version and set it in the current version
 			String oldURI_valueURIXMLExpr = (String) bcGetValueURIExpr_method.invoke( old_uri_item);

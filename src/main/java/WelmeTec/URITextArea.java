@@ -1,8 +1,8 @@
 /*
  * Implements a read-only text area item for the UI builder whose content is either plain text or a
- * "valueOf(...)" display bound through a ObnoNor_2 to a variable or IO object. Clicking the
+ * "valueOf(...)" display bound through a URIExpression to a variable or IO object. Clicking the
  * expression field in the properties panel opens the expression editor, whose callback rebinds the
- * expression and then calls updateObnoNor to refresh both the field and the area. When
+ * expression and then calls updateURIExpression to refresh both the field and the area. When
  * saving, getURIXMLInfo briefly puts the expression XML into the inherited text so it is written
  * as the Text element, and applyXMLToComponent reads that element back through setTextInfo.
  * Setting plain text resets the expression, so text and binding replace each other. The raw
@@ -14,8 +14,8 @@ import Style.GUI;
 
 import UR.Variable;
 
-import ObnoNor.ObnoNorSubmitCallback;
-import ObnoNor.ObnoNor_2;
+import URIExpression.URIExpressionSubmitCallback;
+import URIExpression.URIExpression;
 
 import URI_Builder.URI_Builder_contribution;
 
@@ -50,13 +50,13 @@ public class URITextArea extends URI_TextItem {
 	 */
 	private JTextArea textArea = new JTextArea();
 	/**
-	 * The current binding. emptyObnoNor replaces it with a fresh unbound instance, so code
+	 * The current binding. emptyURIExpression replaces it with a fresh unbound instance, so code
 	 * holding the old reference keeps a detached object.
 	 */
-	private ObnoNor_2 textAreaURIExpress;
+	private URIExpression textAreaURIExpress;
 	/**
 	 * Raw expression text, null until setTextInfo or convertOldVersion sets it; it is read by
-	 * bcGetTextObnoNor and bcGetURIXMLInfo.
+	 * bcGetTextURIExpression and bcGetURIXMLInfo.
 	 */
 	private String sTextAreaURIExpress; // To convert old versions
 	/**
@@ -75,7 +75,7 @@ public class URITextArea extends URI_TextItem {
 	
 		// Gives the item an unbound expression from the start, so later calls on
 		// textAreaURIExpress never see null.
-		emptyObnoNor();
+		emptyURIExpression();
 		sTextAreaURIExpress = null;
 	}
 
@@ -100,15 +100,15 @@ public class URITextArea extends URI_TextItem {
 	/**
 	 * create empty uri expression to include in the text
 	 */
-	private void emptyObnoNor() {
+	private void emptyURIExpression() {
 		// The editor is limited to these four variable types; fireVariableChanged also checks
 		// against this list, through getVariableTypesAllowed, to decide whether an existing
 		// binding is still valid.
 		Variable.VariableType[] variableTypesAllowed = {Variable.VariableType.Boolean, Variable.VariableType.Integer,  Variable.VariableType.Decimal, Variable.VariableType.String}; 
-		ObnoNor_2.ObjectTypesAllowed[] objectTypesAllowed = {ObnoNor_2.ObjectTypesAllowed.IOInput,ObnoNor_2.ObjectTypesAllowed.IOOutput, ObnoNor_2.ObjectTypesAllowed.Variables};  	
+		URIExpression.ObjectTypesAllowed[] objectTypesAllowed = {URIExpression.ObjectTypesAllowed.IOInput,URIExpression.ObjectTypesAllowed.IOOutput, URIExpression.ObjectTypesAllowed.Variables};  	
 		// Builds a Get expression, meaning a read of the object's value for display. Any binding
 		// on the previous expression is dropped.
-		textAreaURIExpress = new ObnoNor_2(ObnoNor_2.ActionTypes.Get,variableTypesAllowed, objectTypesAllowed, false);
+		textAreaURIExpress = new URIExpression(URIExpression.ActionTypes.Get,variableTypesAllowed, objectTypesAllowed, false);
 		if (uriExpressTextField!=null) {
 			// Keeps the open properties field from still showing an expression that has just been
 			// cleared.
@@ -227,7 +227,7 @@ public class URITextArea extends URI_TextItem {
 		
 		// Placed after the plain text property, because the expression field is an alternative to
 		// that text.
-		propPanel.add(getPropertyTextObnoNor(contribution));
+		propPanel.add(getPropertyTextURIExpression(contribution));
 		propPanel.add(GUI.createSmallVerticalSpacing());
 		
 		propPanel.add(getPropertyForegroundColor(contribution));
@@ -236,7 +236,7 @@ public class URITextArea extends URI_TextItem {
 		return propPanel;
 	}
 
-	private JPanel getPropertyTextObnoNor(URI_Builder_contribution contribution) {
+	private JPanel getPropertyTextURIExpression(URI_Builder_contribution contribution) {
 		// Creates a new uriExpressTextField each time it is called and stores it in the field, so
 		// later updates go to the most recently built panel.
 		JPanel uriExpressTextPanel = new JPanel();
@@ -295,7 +295,7 @@ public class URITextArea extends URI_TextItem {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				// Open the URI expression editor
-				contribution.openObnoNorEditor("Value of:",id,textAreaURIExpress,callBackFunction());
+				contribution.openURIExpressionEditor("Value of:",id,textAreaURIExpress,callBackFunction());
 			}
 		});
 
@@ -321,10 +321,10 @@ public class URITextArea extends URI_TextItem {
 	 * Create the call back function to be used when the text expression is submitted in the editor
 	 * @return callback that applies the submitted expression to this item
 	 */
-	private ObnoNorSubmitCallback callBackFunction() {
+	private URIExpressionSubmitCallback callBackFunction() {
 		// Expects the editor to submit a String array with the object name at index 0 and the
 		// object type name at index 1; any other value is ignored.
-		return new ObnoNorSubmitCallback() {
+		return new URIExpressionSubmitCallback() {
 			@Override
 			public <T> void onSubmit(T value) {
 
@@ -350,10 +350,10 @@ public class URITextArea extends URI_TextItem {
 					setNewText(newText);
 					// The type is resolved from the submitted name, and the object is then looked
 					// up by name under that type.
-					textAreaURIExpress.setObjectType(ObnoNor_2.ObjectTypes.valueOf(args[1]));
-					textAreaURIExpress.setObject(ObnoNor_2.getObjectForObjectNameAndType(args[0], textAreaURIExpress.getObjectType()));
+					textAreaURIExpress.setObjectType(URIExpression.ObjectTypes.valueOf(args[1]));
+					textAreaURIExpress.setObject(URIExpression.getObjectForObjectNameAndType(args[0], textAreaURIExpress.getObjectType()));
 				}
-				updateObnoNor();
+				updateURIExpression();
 			}
 		};
 	}
@@ -361,7 +361,7 @@ public class URITextArea extends URI_TextItem {
 	/**
 	 * To update the uri expression created
 	 */
-	private void updateObnoNor() {
+	private void updateURIExpression() {
 		// For example, an expression whose string form is "speed" gives "valueOf(speed)", and an
 		// unbound one gives "Press to edit".
 		String textFieldText = textAreaURIExpress.toString().isEmpty() ? 
@@ -416,14 +416,14 @@ public class URITextArea extends URI_TextItem {
 		String text = "";
 
 		// Starts from an unbound expression, so the parse never merges with an earlier binding.
-		emptyObnoNor();
+		emptyURIExpression();
 		// Stores the trimmed raw string, even when it is plain text, for the
 		// backward-compatibility path.
 		sTextAreaURIExpress= textNode.getTextContent().trim();
-		textAreaURIExpress.xmlToObnoNor(sTextAreaURIExpress);
+		textAreaURIExpress.xmlToURIExpression(sTextAreaURIExpress);
 
 		if (!textAreaURIExpress.getObjectName().isEmpty()) {
-			ObnoNor_2 backup = textAreaURIExpress; // setNewText will reset it but we need to recover it
+			URIExpression backup = textAreaURIExpress; // setNewText will reset it but we need to recover it
 			// Clears the inherited text so the saved value is not the raw XML, then puts the
 			// parsed binding back.
 			setNewText(text);
@@ -472,9 +472,9 @@ public class URITextArea extends URI_TextItem {
 		URITextArea copyOfItem = new URITextArea("copy", parentComp);
 
 		copyGeneralProperties(copyOfItem);
-		// Builds a new ObnoNor_2 from this one, so the copy and the original do not share a
+		// Builds a new URIExpression from this one, so the copy and the original do not share a
 		// single expression object.
-		copyOfItem.textAreaURIExpress =  new ObnoNor_2(textAreaURIExpress);
+		copyOfItem.textAreaURIExpress =  new URIExpression(textAreaURIExpress);
 		return copyOfItem;
 	}
 
@@ -494,14 +494,14 @@ public class URITextArea extends URI_TextItem {
 			}
 
 			if (!bTypeValid) {
-				// Drops the binding and shows "Text". updateObnoNor then sets only the
+				// Drops the binding and shows "Text". updateURIExpression then sets only the
 				// properties field to "Press to edit", because the expression is now empty.
 				setNewText("Text");
 				textAreaURIExpress.setObjectType(null);
 				textAreaURIExpress.setObject(null);
 			}	
 
-			updateObnoNor();
+			updateURIExpression();
 		}       
 
 	}
@@ -520,7 +520,7 @@ public class URITextArea extends URI_TextItem {
 	protected void setNewTextToComponent(String newText) {		
 		// Any plain text, including empty text, replaces the binding. This is why callers that
 		// want to keep a binding save the expression around setNewText.
-		emptyObnoNor();
+		emptyURIExpression();
 		textArea.setText(newText);
 		if (!newText.isEmpty()) {
 			textArea.setToolTipText(newText);
@@ -571,7 +571,7 @@ public class URITextArea extends URI_TextItem {
 	// ------------------------------------------------------------------------------------------------------
 	// ------------------------------------------------------------------------------------------------------
 
-	public String bcGetTextObnoNor() {
+	public String bcGetTextURIExpression() {
 		// Called by name through reflection from convertOldVersion on the next version's class, so
 		// the name and its public access must stay as they are.
 		return sTextAreaURIExpress;
@@ -586,7 +586,7 @@ public class URITextArea extends URI_TextItem {
 
 		// getMethod finds only public methods, so an old class without this getter makes this
 		// throw NoSuchMethodException.
-		Method bcGetTextURIExpr_method = oldURI_Items_class.getMethod("bcGetTextObnoNor");
+		Method bcGetTextURIExpr_method = oldURI_Items_class.getMethod("bcGetTextURIExpression");
 		String oldURI_textURIXMLExpr = (String) bcGetTextURIExpr_method.invoke(old_uri_item);
 
 		// Only the raw string is carried over; textAreaURIExpress stays unbound until the string

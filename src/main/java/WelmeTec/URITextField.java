@@ -1,10 +1,10 @@
 /*
  * Models a builder item that shows a read-only JTextField and carries one action, the OnOK branch
- * of OnMousePressed, held as a ObnoNor_2 that targets a variable or an IO output. The
+ * of OnMousePressed, held as a URIExpression that targets a variable or an IO output. The
  * constructor builds the expression and the field, and initialize hooks the field into the
  * builder's drag and dashboard listeners. getProperties builds the editing panel, whose expression
  * field opens the expression editor; the editor's callback updates the expression, and
- * updateObnoNor then refreshes both the panel field and the shown text. XML is read through
+ * updateURIExpression then refreshes both the panel field and the shown text. XML is read through
  * applyXMLToComponent and setActionsInfo, and written by getURIXMLInfo as Actions, OnMousePressed,
  * OnOK. The bc-prefixed methods and convertOldVersion instead move the raw OnOK XML string,
  * sMousePressedOnOKURIExpr, between item versions.
@@ -15,8 +15,8 @@ import Style.GUI;
 
 import UR.Variable;
 
-import ObnoNor.ObnoNorSubmitCallback;
-import ObnoNor.ObnoNor_2;
+import URIExpression.URIExpressionSubmitCallback;
+import URIExpression.URIExpression;
 
 import URI_Builder.URI_Builder_contribution;
 
@@ -52,7 +52,7 @@ public class URITextField extends URI_TextItem {
    * The item's only action: its toString decides the shown text ("Incomplete" or "writeTo(...)")
    * and its toXML is what getURIXMLInfo saves.
    */
-  private ObnoNor_2 mousePressedOnOKURIExpr;
+  private URIExpression mousePressedOnOKURIExpr;
   /**
    * Raw OnOK XML text, set only by setActionsInfo and convertOldVersion; it stays null until one
    * of them runs, and the editor callback does not change it.
@@ -60,7 +60,7 @@ public class URITextField extends URI_TextItem {
   private String sMousePressedOnOKURIExpr;
   /**
    * Expression field of the property panel; it is null until getProperties runs, which is why
-   * updateObnoNor and setActionsInfo check it first.
+   * updateURIExpression and setActionsInfo check it first.
    */
   private JTextField uriExpressTextField;
 
@@ -85,9 +85,9 @@ public class URITextField extends URI_TextItem {
       Variable.VariableType.Integer, Variable.VariableType.Decimal, Variable.VariableType.String
     }; 
     // The expression may target only an IO output or a variable.
-    ObnoNor_2.ObjectTypesAllowed[] objectTypesAllowed = { ObnoNor_2.ObjectTypesAllowed.IOOutput, ObnoNor_2.ObjectTypesAllowed.Variables };
+    URIExpression.ObjectTypesAllowed[] objectTypesAllowed = { URIExpression.ObjectTypesAllowed.IOOutput, URIExpression.ObjectTypesAllowed.Variables };
 
-    mousePressedOnOKURIExpr = new ObnoNor_2(ObnoNor_2.ActionTypes.Set, variableTypesAllowed, objectTypesAllowed, false);
+    mousePressedOnOKURIExpr = new URIExpression(URIExpression.ActionTypes.Set, variableTypesAllowed, objectTypesAllowed, false);
     sMousePressedOnOKURIExpr = null;
 
     textField = new JTextField();
@@ -259,7 +259,7 @@ public class URITextField extends URI_TextItem {
       public void mousePressed(MouseEvent e) {
         // The editor gets the live expression object together with a callback; that callback, not
         // this listener, applies the user's choice.
-        contribution.openObnoNorEditor("On mouse pressed:", id, mousePressedOnOKURIExpr, callBackFunction());
+        contribution.openURIExpressionEditor("On mouse pressed:", id, mousePressedOnOKURIExpr, callBackFunction());
       }
     });
 
@@ -283,8 +283,8 @@ public class URITextField extends URI_TextItem {
    * target is cleared, an array shorter than two elements throws, and valueOf throws for a name
    * that is not a constant.
    */
-  private ObnoNorSubmitCallback callBackFunction() {
-    return new ObnoNorSubmitCallback() {
+  private URIExpressionSubmitCallback callBackFunction() {
+    return new URIExpressionSubmitCallback() {
 
       @SuppressWarnings("unchecked")
       public <T> void onSubmit(T value) {
@@ -296,12 +296,12 @@ public class URITextField extends URI_TextItem {
           mousePressedOnOKURIExpr.setObjectType(null);
           mousePressedOnOKURIExpr.setObject(null);
         } else {
-          mousePressedOnOKURIExpr.setObjectType(ObnoNor_2.ObjectTypes.valueOf(args[1]));
+          mousePressedOnOKURIExpr.setObjectType(URIExpression.ObjectTypes.valueOf(args[1]));
           // The object is looked up by name within the type just set, so the type has to be set
           // before this line.
-          mousePressedOnOKURIExpr.setObject(ObnoNor_2.getObjectForObjectNameAndType(args[0], mousePressedOnOKURIExpr.getObjectType()));
+          mousePressedOnOKURIExpr.setObject(URIExpression.getObjectForObjectNameAndType(args[0], mousePressedOnOKURIExpr.getObjectType()));
         }
-        updateObnoNor();
+        updateURIExpression();
       }
     };
   }
@@ -310,7 +310,7 @@ public class URITextField extends URI_TextItem {
    * Brings the panel field (when it exists) and the canvas text up to date with the current
    * expression; the editor callback and fireVariableChanged both call it.
    */
-  private void updateObnoNor() {
+  private void updateURIExpression() {
     // Set text in component.
     if (uriExpressTextField != null) {
       String uriExpressTextFieldText = mousePressedOnOKURIExpr.toString().isEmpty() ? "Press to edit" : mousePressedOnOKURIExpr.toString();
@@ -371,7 +371,7 @@ public class URITextField extends URI_TextItem {
             // Trimming removes whitespace around the text, such as XML indentation, before it is
             // stored and parsed.
             sMousePressedOnOKURIExpr = onMousePressedNode.getTextContent().trim();
-            mousePressedOnOKURIExpr.xmlToObnoNor(sMousePressedOnOKURIExpr);
+            mousePressedOnOKURIExpr.xmlToURIExpression(sMousePressedOnOKURIExpr);
           } else if (ATTRIBUTE_ACTIONS_ONCANCEL.equals(onMousePressedNode.getNodeName())) {
             // Ignore on cancel
           }
@@ -421,7 +421,7 @@ public class URITextField extends URI_TextItem {
 
     copyGeneralProperties(copyOfItem);
 
-    copyOfItem.mousePressedOnOKURIExpr = new ObnoNor_2(mousePressedOnOKURIExpr);
+    copyOfItem.mousePressedOnOKURIExpr = new URIExpression(mousePressedOnOKURIExpr);
 
     return copyOfItem;
   }
@@ -445,7 +445,7 @@ public class URITextField extends URI_TextItem {
         mousePressedOnOKURIExpr.setObjectType(null);
         mousePressedOnOKURIExpr.setObject(null);
       }
-      updateObnoNor();
+      updateURIExpression();
     }
   }
 
@@ -498,13 +498,13 @@ public class URITextField extends URI_TextItem {
    * Returns the raw string, not the live expression; a newer item reads it through reflection in
    * its convertOldVersion.
    */
-  public String bcGetOnOkObnoNor() {
+  public String bcGetOnOkURIExpression() {
     return sMousePressedOnOKURIExpr;
   }
 
   /**
    * Copies the general properties through the parent, then reads the old item's OnOK XML string
-   * through the reflected bcGetOnOkObnoNor; the exceptions from getMethod and invoke are
+   * through the reflected bcGetOnOkURIExpression; the exceptions from getMethod and invoke are
    * passed to the caller.
    */
   public void convertOldVersion(Object old_uri_item, Class<?> oldURI_Items_class) throws NoSuchMethodException, SecurityException, IllegalAccessException,
@@ -513,7 +513,7 @@ public class URITextField extends URI_TextItem {
     super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 
     // Read the old OnOK expression XML
-    Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkObnoNor");
+    Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkURIExpression");
     String oldURI_onOkURIXMLExpr = (String) bcGetOnOkURIExpr_method.invoke(old_uri_item);
 
     // Only the raw string is stored here; it is not parsed into mousePressedOnOKURIExpr.

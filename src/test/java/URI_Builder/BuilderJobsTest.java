@@ -11,7 +11,7 @@ import File.URIFileBrowser;
 
 import IC_Util_EncryptDecrypt.HybridEncription;
 
-import ObnoNor.ObnoNor_2;
+import URIExpression.URIExpression;
 
 import WelmeTec.URILabel;
 import WelmeTec.URIPanel;
@@ -221,7 +221,7 @@ class BuilderJobsTest {
 		SwingUtilities.invokeLater(() -> expressionField[0].dispatchEvent(new MouseEvent(expressionField[0], MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
 		final JDialog actionEditor = waitForDialog();
 		BuilderTestSupport.onEdt(() -> {
-			find(actionEditor, JComboBox.class, box -> ((JComboBox<?>) box).getItemAt(0) == ObnoNor_2.ObjectTypes.IO).setSelectedItem(ObnoNor_2.ObjectTypes.IO);
+			find(actionEditor, JComboBox.class, box -> ((JComboBox<?>) box).getItemAt(0) == URIExpression.ObjectTypes.IO).setSelectedItem(URIExpression.ObjectTypes.IO);
 			find(actionEditor, JTextField.class, field -> field.isEnabled()).setText("True");
 			find(actionEditor, JButton.class, button -> "Submit".equals(button.getText())).doClick();
 		});

@@ -68,7 +68,7 @@ class OldVersionsTest {
 			URI_Item button = contribution.getItem("Start");
 			assertEquals("Go", ((AbstractButton) button.getComponent()).getText());
 			assertEquals(new Point(20, 30), button.getLocation());
-			assertEquals("URI_EXPR/IO/Set/digital_out[0]/True", ((URIPushButton) button).bcGetMousePressedObnoNor());
+			assertEquals("URI_EXPR/IO/Set/digital_out[0]/True", ((URIPushButton) button).bcGetMousePressedURIExpression());
 			URI_Item panel = contribution.getItem("Frame");
 			assertEquals("Settings", URI_Item.getBorderText(panel.getBorder()));
 			assertEquals(Color.BLUE, URI_Item.getBorderColor(panel.getBorder()));
@@ -82,7 +82,7 @@ class OldVersionsTest {
 		File file = sampleFile("1_2");
 		BuilderTestSupport.onEdt(() -> {
 			contribution.openFile(file);
-			assertEquals("URI_EXPR/IO/Get/digital_in[1]", ((URIRadioButton) contribution.getItem("Fast")).bcGetValueObnoNor());
+			assertEquals("URI_EXPR/IO/Get/digital_in[1]", ((URIRadioButton) contribution.getItem("Fast")).bcGetValueURIExpression());
 			assertEquals("[Red, Green, Blue]", ((URICombobox) contribution.getItem("Mode")).bcGetModel().toString());
 		});
 	}

@@ -20,7 +20,7 @@ public class URIPushButton extends URI_TextItem {
     private JButton button;
     /**
      * Stays null until an OnMousePressed element is read or an old item is converted, so
-     * bcGetMousePressedObnoNor can return null.
+     * bcGetMousePressedURIExpression can return null.
      */
     private String sMousePressedURIExpr; // Each button can have a Pushbutton pressed action associated to it
 
@@ -73,19 +73,19 @@ public class URIPushButton extends URI_TextItem {
         }
     }
 
-    public String bcGetMousePressedObnoNor() { return sMousePressedURIExpr; }
+    public String bcGetMousePressedURIExpression() { return sMousePressedURIExpr; }
 
     // Always do the superclass function
-    // use reflection to call bcGetMousePressedObnoNor on the old item
+    // use reflection to call bcGetMousePressedURIExpression on the old item
     @Override
     public void convertOldVersion(Object old_uri_item, Class<?> oldURI_Items_class) throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
         // Have the superclass do its conversion
         convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
         // No 1.0 to 1.0 conversion required
 
-        Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedObnoNor");
+        Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedURIExpression");
         // getMethod finds only public methods, so the old class needs a public no-argument
-        // bcGetMousePressedObnoNor; otherwise NoSuchMethodException propagates after the
+        // bcGetMousePressedURIExpression; otherwise NoSuchMethodException propagates after the
         // general properties were already copied, leaving this field unchanged.
         String oldURI_mousePressedURIXMLExpr = (String)bcGetMousePressedURIExpr_method.invoke(old_uri_item);
         sMousePressedURIExpr = oldURI_mousePressedURIXMLExpr;

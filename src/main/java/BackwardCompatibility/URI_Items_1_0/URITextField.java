@@ -21,7 +21,7 @@ public class URITextField extends URI_TextItem {
     private JTextField textField;
     /**
      * Null until an Actions/OnMousePressed/OnOK element is read or an old item is converted;
-     * bcGetOnOkObnoNor then returns null.
+     * bcGetOnOkURIExpression then returns null.
      */
     private String sMousePressedOnOKURIExpr; // Each text field can have a OnOK action associated to it
 
@@ -84,18 +84,18 @@ public class URITextField extends URI_TextItem {
         }
     }
 
-    public String bcGetOnOkObnoNor() { return sMousePressedOnOKURIExpr; }
+    public String bcGetOnOkURIExpression() { return sMousePressedOnOKURIExpr; }
 
     // Always do the superclass function
-    // use reflection to call bcGetOnOkObnoNor on the old item
+    // use reflection to call bcGetOnOkURIExpression on the old item
     @Override
     public void convertOldVersion(Object old_uri_item, Class<?> oldURI_Items_class) throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
         // Have the superclass do its conversion
         convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
         // No 1.0 to 1.0 conversion required
 
-        Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkObnoNor");
-        // The old class must expose a public no-argument bcGetOnOkObnoNor, or
+        Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkURIExpression");
+        // The old class must expose a public no-argument bcGetOnOkURIExpression, or
         // NoSuchMethodException propagates after the general properties have already been
         // overwritten.
         String oldURI_onOkURIXMLExpr = (String)bcGetOnOkURIExpr_method.invoke(old_uri_item);

@@ -3,7 +3,7 @@
  * the next. The value arrives in one of two ways. bcApplyXMLToComponent passes the node to the
  * inherited bcApplyXML, then finds an Actions child and stores the trimmed text of its
  * OnMousePressed child. convertOldVersion instead copies the general properties, then pulls the
- * expression by reflection from an older item object. bcGetMousePressedObnoNor exposes the
+ * expression by reflection from an older item object. bcGetMousePressedURIExpression exposes the
  * stored value under the same name that convertOldVersion looks up, so a newer class can read this
  * one in the same way.
  */
@@ -110,7 +110,7 @@ public class URIPushButton extends URI_TextItem {
 	 * 
 	 * @return The mousePressed property of the PushButton component.
 	 */
-	public String bcGetMousePressedObnoNor() {
+	public String bcGetMousePressedURIExpression() {
 		// Returns null when no OnMousePressed element was read and nothing was copied.
 		return sMousePressedURIExpr;
 	}
@@ -137,7 +137,7 @@ public class URIPushButton extends URI_TextItem {
 		convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 		
 		// Get specific property of the class : mouse pressed ...
-		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedObnoNor");
+		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedURIExpression");
 		// getMethod finds only public methods; a missing accessor throws NoSuchMethodException
 		// after the general properties are already copied, and a null result passes through the
 		// cast unchanged.

@@ -3,7 +3,7 @@
  * bcApplyXMLToComponent passes the node to the inherited bcApplyXML, then searches two levels
  * down, from Actions to OnMousePressed to OnOK, and stores the trimmed text of the OnOK element.
  * convertOldVersion instead copies the general properties and then reads the same value by
- * reflection from an older item through bcGetOnOkObnoNor, the accessor this class also
+ * reflection from an older item through bcGetOnOkURIExpression, the accessor this class also
  * offers.
  */
 package BackwardCompatibility.URI_Items_1_1;
@@ -120,12 +120,12 @@ public class URITextField extends URI_TextItem {
 	}
 	
 	/** 
-	 * Gets the onOkObnoNor property of TextField component.
+	 * Gets the onOkURIExpression property of TextField component.
 	 * This is the accessor needed for backward compatibility management.
 	 * 
-	 * @return The onOkObnoNor property of TextField component.
+	 * @return The onOkURIExpression property of TextField component.
 	 */
-	public String bcGetOnOkObnoNor() {
+	public String bcGetOnOkURIExpression() {
 		// Returns null when no OnOK element was read and nothing was copied.
 		return sMousePressedOnOKURIExpr;
 	}
@@ -151,7 +151,7 @@ public class URITextField extends URI_TextItem {
 		convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 		
 		// Get specific property of the class : on OK ...
-		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkObnoNor");
+		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkURIExpression");
 		// getMethod finds only public methods; a missing accessor throws NoSuchMethodException
 		// after the general properties are already copied, and a null result stays null through
 		// the cast.

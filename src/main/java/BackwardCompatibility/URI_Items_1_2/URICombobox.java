@@ -177,7 +177,7 @@ public class URICombobox extends URI_Item {
 	 * 
 	 * @return The variable content property of the Combobox component.
 	 */
-	public String bcGetVariableContentObnoNor() {
+	public String bcGetVariableContentURIExpression() {
 		return sVariableContentURIExpr;
 	}
 	
@@ -187,7 +187,7 @@ public class URICombobox extends URI_Item {
 	 * 
 	 * @return The selected item property of the Combobox component.
 	 */
-	public String bcGetSelectedItemObnoNor() {
+	public String bcGetSelectedItemURIExpression() {
 		return sSelectedItemURIExpr;
 	}
 
@@ -197,7 +197,7 @@ public class URICombobox extends URI_Item {
 	 * 
 	 * @return The selected index property of the Combobox component.
 	 */
-	public String bcGetSelectedIndexObnoNor() {
+	public String bcGetSelectedIndexURIExpression() {
 		return sSelectedIndexURIExpr;
 	}
 
@@ -246,7 +246,7 @@ public class URICombobox extends URI_Item {
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 	
 		// Get specific property of the class : variable content ...
-		Method bcGetVariableContentURIExpr_method = oldURI_Items_class.getMethod("bcGetVariableContentObnoNor");
+		Method bcGetVariableContentURIExpr_method = oldURI_Items_class.getMethod("bcGetVariableContentURIExpression");
 		// Fields are replaced one by one; if a later lookup or call throws, the fields set before
 		// it keep their new values.
 		String oldURI_variableContentURIXMLExpr = (String) bcGetVariableContentURIExpr_method.invoke(old_uri_item);
@@ -254,13 +254,13 @@ public class URICombobox extends URI_Item {
 		sVariableContentURIExpr=oldURI_variableContentURIXMLExpr;
 
 		// Get specific property of the class : selected item ...
-		Method bcGetSelectedItemURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedItemObnoNor");
+		Method bcGetSelectedItemURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedItemURIExpression");
 		String oldURI_selectedItemURIXMLExpr = (String) bcGetSelectedItemURIExpr_method.invoke(old_uri_item);
 
 		sSelectedItemURIExpr=oldURI_selectedItemURIXMLExpr;
 
 		// Get specific property of the class : selected index ...
-		Method bcGetSelectedIndexURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedIndexObnoNor");
+		Method bcGetSelectedIndexURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedIndexURIExpression");
 		String oldURI_selectedIndexURIXMLExpr = (String) bcGetSelectedIndexURIExpr_method.invoke(old_uri_item);
 
 		sSelectedIndexURIExpr=oldURI_selectedIndexURIXMLExpr;

@@ -3,7 +3,7 @@
  * bcApplyXMLToComponent passes the node to the inherited bcApplyXML, then finds an Actions child
  * and stores the trimmed text of its OnMousePressed child. convertOldVersion copies the general
  * properties first and then reads the expression by reflection from an older item through
- * bcGetMousePressedObnoNor, the accessor this class also exposes for the next version.
+ * bcGetMousePressedURIExpression, the accessor this class also exposes for the next version.
  */
 package BackwardCompatibility.URI_Items_1_2;
 
@@ -107,7 +107,7 @@ public class URIPushButton extends URI_TextItem {
 	 * 
 	 * @return The mousePressed property of the PushButton component.
 	 */
-	public String bcGetMousePressedObnoNor() {
+	public String bcGetMousePressedURIExpression() {
 		// Returns null when nothing was read or copied.
 		return sMousePressedURIExpr;
 	}
@@ -134,7 +134,7 @@ public class URIPushButton extends URI_TextItem {
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 		
 		// Get specific property of the class : mouse pressed ...
-		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedObnoNor");
+		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedURIExpression");
 		// A missing public accessor throws NoSuchMethodException after the general properties have
 		// already been copied; a null result stays null.
 		String oldURI_mousePressedURIXMLExpr = (String) bcGetMousePressedURIExpr_method.invoke(old_uri_item);

@@ -2,7 +2,7 @@
  * Keeps a radio button's value expression so it can be carried between item versions.
  * bcApplyXMLToComponent passes the node to the inherited bcApplyXML and then stores the trimmed
  * text of any Value child. convertOldVersion copies the general properties and then reads the
- * value by reflection from an older item through bcGetValueObnoNor, which this class also
+ * value by reflection from an older item through bcGetValueURIExpression, which this class also
  * exposes.
  */
 package BackwardCompatibility.URI_Items_1_2;
@@ -93,7 +93,7 @@ public class URIRadioButton extends URI_TextItem {
 	 * 
 	 * @return The value property of the RadioButton component.
 	 */
-	public String bcGetValueObnoNor() {
+	public String bcGetValueURIExpression() {
 		return sValueURIExpr;
 	}
 	
@@ -118,7 +118,7 @@ public class URIRadioButton extends URI_TextItem {
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 		
 		// Get specific property of the class 
-		Method bcGetValueURIExpr_method = oldURI_Items_class.getMethod("bcGetValueObnoNor");
+		Method bcGetValueURIExpr_method = oldURI_Items_class.getMethod("bcGetValueURIExpression");
 		// A missing public accessor throws NoSuchMethodException after the general properties are
 		// already copied; a null result passes through the cast unchanged.
 		String oldURI_valueURIXMLExpr = (String) bcGetValueURIExpr_method.invoke(old_uri_item);

@@ -3,7 +3,7 @@
  * bcApplyXMLToComponent passes the node to the inherited bcApplyXML, then follows Actions to
  * OnMousePressed to OnOK and stores the trimmed text of the OnOK element. convertOldVersion copies
  * the general properties and then reads the same value by reflection from an older item through
- * bcGetOnOkObnoNor, which this class also exposes.
+ * bcGetOnOkURIExpression, which this class also exposes.
  */
 package BackwardCompatibility.URI_Items_1_2;
 
@@ -116,12 +116,12 @@ public class URITextField extends URI_TextItem {
 	}
 	
 	/** 
-	 * Gets the onOkObnoNor property of TextField component.
+	 * Gets the onOkURIExpression property of TextField component.
 	 * This is the accessor needed for backward compatibility management.
 	 * 
-	 * @return The onOkObnoNor property of TextField component.
+	 * @return The onOkURIExpression property of TextField component.
 	 */
-	public String bcGetOnOkObnoNor() {
+	public String bcGetOnOkURIExpression() {
 		// Returns null when no OnOK element was read and nothing was copied.
 		return sMousePressedOnOKURIExpr;
 	}
@@ -147,7 +147,7 @@ public class URITextField extends URI_TextItem {
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 		
 		// Get specific property of the class : on OK ...
-		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkObnoNor");
+		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkURIExpression");
 		// getMethod finds only public methods; a missing accessor throws NoSuchMethodException
 		// after the general properties are already copied, and a null result stays null.
 		String oldURI_onOkURIXMLExpr = (String) bcGetOnOkURIExpr_method.invoke(old_uri_item);

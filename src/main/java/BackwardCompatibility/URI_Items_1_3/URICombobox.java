@@ -182,17 +182,17 @@ public class URICombobox extends URI_Item
 	 * GETTERS OF COMBOBOX (URI_ITEM) CLASS MEMBERS
 	 */
 
-	public String bcGetVariableContentObnoNor()
+	public String bcGetVariableContentURIExpression()
 	{
 		return sVariableContentURIExpr;
 	}
 
-	public String bcGetSelectedItemObnoNor()
+	public String bcGetSelectedItemURIExpression()
 	{
 		return sSelectedItemURIExpr;
 	}
 
-	public String bcGetSelectedIndexObnoNor()
+	public String bcGetSelectedIndexURIExpression()
 	{
 		return sSelectedIndexURIExpr;
 	}
@@ -223,19 +223,19 @@ public class URICombobox extends URI_Item
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 
 		// Read variable content XML
-		Method bcGetVariableContentURIExpr_method = oldURI_Items_class.getMethod("bcGetVariableContentObnoNor");
+		Method bcGetVariableContentURIExpr_method = oldURI_Items_class.getMethod("bcGetVariableContentURIExpression");
 		// The cast throws ClassCastException if the old getter returns anything other than a
 		// String; a null return is copied as null.
 		String oldURI_variableContentURIXMLExpr = (String)bcGetVariableContentURIExpr_method.invoke(old_uri_item);
 		sVariableContentURIExpr = oldURI_variableContentURIXMLExpr;
 
 		// Read selected item XML
-		Method bcGetSelectedItemURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedItemObnoNor");
+		Method bcGetSelectedItemURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedItemURIExpression");
 		String oldURI_selectedItemURIXMLExpr = (String)bcGetSelectedItemURIExpr_method.invoke(old_uri_item);
 		sSelectedItemURIExpr = oldURI_selectedItemURIXMLExpr;
 
 		// Read selected index XML
-		Method bcGetSelectedIndexURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedIndexObnoNor");
+		Method bcGetSelectedIndexURIExpr_method = oldURI_Items_class.getMethod("bcGetSelectedIndexURIExpression");
 		String oldURI_selectedIndexURIXMLExpr = (String)bcGetSelectedIndexURIExpr_method.invoke(old_uri_item);
 		sSelectedIndexURIExpr = oldURI_selectedIndexURIXMLExpr;
 

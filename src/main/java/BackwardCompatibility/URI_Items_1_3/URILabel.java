@@ -149,7 +149,7 @@ public class URILabel extends URI_Item
 		return sImageFileName;
 	}
 
-	public String bcGetMousePressedObnoNor()
+	public String bcGetMousePressedURIExpression()
 	{
 		return sMousePressedURIExpr;
 	}

@@ -1,7 +1,7 @@
 /*
  * Reads the settings of a legacy password field from an XML component node, or copies them by
  * reflection from an item of another class. Only the path Actions, then OnMousePressed, then OnOK
- * is kept, as a trimmed expression returned by bcGetOnOkObnoNor. The JPasswordField is built
+ * is kept, as a trimmed expression returned by bcGetOnOkURIExpression. The JPasswordField is built
  * only so that its default border can be taken.
  */
 package BackwardCompatibility.URI_Items_1_3;
@@ -128,7 +128,7 @@ public class URIPasswordField extends URI_TextItem
 	 * GETTERS OF PASSWORD (URI_ITEM) CLASS MEMBERS
 	 */
 
-	public String bcGetOnOkObnoNor()
+	public String bcGetOnOkURIExpression()
 	{
 		return sMousePressedOnOKURIExpr;
 	}
@@ -147,7 +147,7 @@ public class URIPasswordField extends URI_TextItem
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 
 		// Read  "OnMousePressed" + "OnOK" expression
-		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkObnoNor");
+		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkURIExpression");
 		String oldURI_onOkURIXMLExpr = (String)bcGetOnOkURIExpr_method.invoke(old_uri_item);
 		sMousePressedOnOKURIExpr = oldURI_onOkURIXMLExpr;
 	}

@@ -111,7 +111,7 @@ public class URIPushButton extends URI_TextItem
 	 * GETTERS OF BUTTON (URI_ITEM) CLASS MEMBERS
 	 */
 
-	public String bcGetMousePressedObnoNor()
+	public String bcGetMousePressedURIExpression()
 	{
 		return sMousePressedURIExpr;
 	}
@@ -133,7 +133,7 @@ public class URIPushButton extends URI_TextItem
 		border = null;
 
 		// Read  "OnMousePressed" expression
-		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedObnoNor");
+		Method bcGetMousePressedURIExpr_method = oldURI_Items_class.getMethod("bcGetMousePressedURIExpression");
 		// A null result is copied as is; a result of another type throws ClassCastException.
 		String oldURI_mousePressedURIXMLExpr = (String)bcGetMousePressedURIExpr_method.invoke(old_uri_item);
 		sMousePressedURIExpr = oldURI_mousePressedURIXMLExpr;

@@ -76,7 +76,7 @@ public class URIRadioButton extends URI_TextItem
 	 * GETTERS OF RADIO_BUTTON (URI_ITEM) CLASS MEMBERS
 	 */
 
-	public String bcGetValueObnoNor()
+	public String bcGetValueURIExpression()
 	{
 		return sValueURIExpr;
 	}
@@ -97,7 +97,7 @@ public class URIRadioButton extends URI_TextItem
 		border = null;
 
 		// Read  "Value" expression
-		Method bcGetValueURIExpr_method = oldURI_Items_class.getMethod("bcGetValueObnoNor");
+		Method bcGetValueURIExpr_method = oldURI_Items_class.getMethod("bcGetValueURIExpression");
 		String oldURI_valueURIXMLExpr = (String)bcGetValueURIExpr_method.invoke(old_uri_item);
 		sValueURIExpr = oldURI_valueURIXMLExpr;
 	}

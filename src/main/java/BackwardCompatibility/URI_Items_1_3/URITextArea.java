@@ -1,6 +1,6 @@
 /*
  * Keeps the trimmed text of a legacy text area's Text child node, or copies it by reflection from
- * an item of another class. The value is returned by bcGetTextObnoNor.
+ * an item of another class. The value is returned by bcGetTextURIExpression.
  */
 package BackwardCompatibility.URI_Items_1_3;
 
@@ -70,7 +70,7 @@ public class URITextArea extends URI_TextItem
 	 * GETTERS OF TEXT_AREA (URI_ITEM) CLASS MEMBERS
 	 */
 
-	public String bcGetTextObnoNor()
+	public String bcGetTextURIExpression()
 	{
 		return sTextAreaURIExpress;
 	}
@@ -89,7 +89,7 @@ public class URITextArea extends URI_TextItem
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 
 		// Read  "Text" expression
-		Method bcGetTextURIExpr_method = oldURI_Items_class.getMethod("bcGetTextObnoNor");
+		Method bcGetTextURIExpr_method = oldURI_Items_class.getMethod("bcGetTextURIExpression");
 		String oldURI_textURIXMLExpr = (String)bcGetTextURIExpr_method.invoke(old_uri_item);
 		sTextAreaURIExpress = oldURI_textURIXMLExpr;
 }

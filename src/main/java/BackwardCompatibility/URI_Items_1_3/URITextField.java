@@ -127,7 +127,7 @@ public class URITextField extends URI_TextItem
 	 * GETTERS OF TEXT_FIELD (URI_ITEM) CLASS MEMBERS
 	 */
 
-	public String bcGetOnOkObnoNor()
+	public String bcGetOnOkURIExpression()
 	{
 		return sMousePressedOnOKURIExpr;
 	}
@@ -146,7 +146,7 @@ public class URITextField extends URI_TextItem
 		super.convertOldVersionGeneralProperties(old_uri_item, oldURI_Items_class);
 
 		// Read  "OnMousePressed" + "OnOK" expression
-		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkObnoNor");
+		Method bcGetOnOkURIExpr_method = oldURI_Items_class.getMethod("bcGetOnOkURIExpression");
 		String oldURI_onOkURIXMLExpr = (String)bcGetOnOkURIExpr_method.invoke(old_uri_item);
 		sMousePressedOnOKURIExpr = oldURI_onOkURIXMLExpr;
 	}

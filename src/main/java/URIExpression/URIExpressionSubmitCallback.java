@@ -1,8 +1,8 @@
 /*
  * Abstract hook whose subclasses receive a submitted value of any type.
  */
-package ObnoNor;
+package URIExpression;
 
-public abstract class ObnoNorSubmitCallback {
+public abstract class URIExpressionSubmitCallback {
     public abstract <T> void onSubmit(T value);
 }

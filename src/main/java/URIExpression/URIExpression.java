@@ -5,7 +5,7 @@
  * are resolved by name against the static Variable registry, so parsing must happen after the
  * variables exist. Other object types keep the raw name string.
  */
-package ObnoNor;
+package URIExpression;
 
 import UR.Variable;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /*
 URI EXPRESSION
 Format: URI_EXPR/<ObjectType>/<ActionType>/<object name>[/<value>]
-- The ObnoNor must always start with "URI_EXPR/"
+- The URIExpression must always start with "URI_EXPR/"
 - ObjectType level (see ObjectTypes)
 - Action level (see ActionTypes)
 - Object name level
@@ -24,7 +24,7 @@ Example URI Expression:
 URI_EXPR/Variables/Set/variableName/variableValue
  */
 
-public class ObnoNor_2 {
+public class URIExpression {
     /**
      * Either a registry Variable or a plain String name; getObjectName reads both, and anything
      * else yields an empty name.
@@ -40,7 +40,7 @@ public class ObnoNor_2 {
     public boolean bNewURIUpdate;
 
     /**
-     * Prefix that toXML writes first and that xmlToObnoNor checks before splitting.
+     * Prefix that toXML writes first and that xmlToURIExpression checks before splitting.
      */
     private static String uriExprStart = "URI_EXPR/";
 
@@ -58,14 +58,14 @@ public class ObnoNor_2 {
      * Has no object, type or action and empty arrays, so toXML returns the invalid text until
      * those fields are set.
      */
-    public ObnoNor_2()
+    public URIExpression()
     {
         this(null,null,null,"",
                 new Variable.VariableType[0],
                 new ObjectTypesAllowed[0],
                 false);
     }
-    public ObnoNor_2(ActionTypes actionType, Variable.VariableType[]variableTypesAllowed,ObjectTypesAllowed[] objectTypesAllowed,boolean bNewValueToBeGiven)
+    public URIExpression(ActionTypes actionType, Variable.VariableType[]variableTypesAllowed,ObjectTypesAllowed[] objectTypesAllowed,boolean bNewValueToBeGiven)
     {
         this(null,null,actionType,"", variableTypesAllowed,objectTypesAllowed, bNewValueToBeGiven);
     }
@@ -74,7 +74,7 @@ public class ObnoNor_2 {
      * Copies field by field; the object and both allowed arrays are shared with the source rather
      * than duplicated, and bNewURIUpdate restarts as true.
      */
-    public ObnoNor_2(ObnoNor_2 copyExpression)
+    public URIExpression(URIExpression copyExpression)
     {
         this(copyExpression.object,copyExpression.objectType,copyExpression.actionType,copyExpression.value,
                 copyExpression.variableTypesAllowed,
@@ -82,7 +82,7 @@ public class ObnoNor_2 {
                 copyExpression.bNewValueToBeGiven);
     }
 
-    public ObnoNor_2(Object object,ObjectTypes objectType,
+    public URIExpression(Object object,ObjectTypes objectType,
                            ActionTypes actionType,String value,
                            Variable.VariableType[]variableTypesAllowed,
                            ObjectTypesAllowed [] objectTypesAllowed,
@@ -271,7 +271,7 @@ public class ObnoNor_2 {
     /**
      * Text shorter than the prefix or not starting with it leaves every field unchanged.
      */
-    public void xmlToObnoNor(String xml)
+    public void xmlToURIExpression(String xml)
     {
         if(xml.length()>=uriExprStart.length())
         {
