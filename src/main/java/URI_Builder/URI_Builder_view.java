@@ -5,7 +5,7 @@
  */
 package URI_Builder;
 
-import DalsaZo.DalsaZo_2;
+import Settings.Settings;
 
 import File.URIFileBrowser;
 
@@ -121,7 +121,7 @@ public class URI_Builder_view extends JFrame {
 
 	private static void start() {
 		try {
-			DalsaZo_2.loadProperties();
+			Settings.loadProperties();
 		} catch (IOException e) {
 			URI_Builder_contribution.throwError(e, false);
 		}
@@ -143,9 +143,9 @@ public class URI_Builder_view extends JFrame {
 	 */
 	public static String checkLicense() {
 		try {
-			if (URIBuilderLicenseData.LicenseKeyType.Floating.name().equals(DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.LicenseTypeSelected))) {
-				String ip = DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.LicenseSeverIPAddress);
-				String port = DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.licenseServerPort);
+			if (URIBuilderLicenseData.LicenseKeyType.Floating.name().equals(Settings.getProperty(Settings.SettingsFields.LicenseTypeSelected))) {
+				String ip = Settings.getProperty(Settings.SettingsFields.LicenseSeverIPAddress);
+				String port = Settings.getProperty(Settings.SettingsFields.licenseServerPort);
 				if (ip.isEmpty() || port.isEmpty()) {
 					return "No licence server address and port are set in the licence settings.";
 				}
@@ -328,8 +328,8 @@ public class URI_Builder_view extends JFrame {
 
 	private static void connectToLicenseServer() throws Exception {
 		if (!LicenseServerClientSocket.isConnected()) {
-			LicenseServerClientSocket.connect(DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.LicenseSeverIPAddress),
-					Integer.parseInt(DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.licenseServerPort)));
+			LicenseServerClientSocket.connect(Settings.getProperty(Settings.SettingsFields.LicenseSeverIPAddress),
+					Integer.parseInt(Settings.getProperty(Settings.SettingsFields.licenseServerPort)));
 		}
 	}
 
@@ -338,9 +338,9 @@ public class URI_Builder_view extends JFrame {
 	 */
 	private void openLicenseSettings() {
 		JComboBox<URIBuilderLicenseData.LicenseKeyType> typeBox = new JComboBox<URIBuilderLicenseData.LicenseKeyType>(URIBuilderLicenseData.LicenseKeyType.values());
-		typeBox.setSelectedItem(URIBuilderLicenseData.LicenseKeyType.valueOf(DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.LicenseTypeSelected)));
-		JTextField ipField = new JTextField(DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.LicenseSeverIPAddress), 15);
-		JTextField portField = new JTextField(DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.licenseServerPort), 6);
+		typeBox.setSelectedItem(URIBuilderLicenseData.LicenseKeyType.valueOf(Settings.getProperty(Settings.SettingsFields.LicenseTypeSelected)));
+		JTextField ipField = new JTextField(Settings.getProperty(Settings.SettingsFields.LicenseSeverIPAddress), 15);
+		JTextField portField = new JTextField(Settings.getProperty(Settings.SettingsFields.licenseServerPort), 6);
 		JPanel panel = new JPanel(new GridLayout(0, 2, 5, 5));
 		panel.add(new JLabel("Licence type:"));
 		panel.add(typeBox);
@@ -351,12 +351,12 @@ public class URI_Builder_view extends JFrame {
 		if (JOptionPane.showConfirmDialog(this, panel, "Licence settings", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 			return;
 		}
-		DalsaZo_2.setProperty(DalsaZo_2.DalsaZoFields.LicenseTypeSelected, ((URIBuilderLicenseData.LicenseKeyType) typeBox.getSelectedItem()).name());
-		DalsaZo_2.setProperty(DalsaZo_2.DalsaZoFields.LicenseSeverIPAddress, ipField.getText().trim());
-		DalsaZo_2.setProperty(DalsaZo_2.DalsaZoFields.licenseServerPort, portField.getText().trim());
+		Settings.setProperty(Settings.SettingsFields.LicenseTypeSelected, ((URIBuilderLicenseData.LicenseKeyType) typeBox.getSelectedItem()).name());
+		Settings.setProperty(Settings.SettingsFields.LicenseSeverIPAddress, ipField.getText().trim());
+		Settings.setProperty(Settings.SettingsFields.licenseServerPort, portField.getText().trim());
 		try {
 			new File(URI_Builder_contribution.getApplicationFolderPath() + "AppData").mkdirs();
-			DalsaZo_2.storeProperties();
+			Settings.storeProperties();
 		} catch (IOException e) {
 			URI_Builder_contribution.throwError(e, false);
 		}

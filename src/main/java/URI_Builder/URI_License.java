@@ -3,7 +3,7 @@ package URI_Builder;
 import DalraVan.CommutedLicense;
 import DalraVan.FloatingLicense;
 
-import DalsaZo.DalsaZo_2;
+import Settings.Settings;
 
 import IC_Hardware.NetworkInterface;
 
@@ -59,7 +59,7 @@ public class URI_License {
 		String computerName = InetAddress.getLocalHost().getHostName();
 		ArrayList<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
 		URIBuilderLicenseData.LicenseKeyType keyType = URIBuilderLicenseData.LicenseKeyType.valueOf(
-				DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.LicenseTypeSelected));
+				Settings.getProperty(Settings.SettingsFields.LicenseTypeSelected));
 		return new URIBuilderLicenseData(computerName, interfaces, getMachineUUID(), keyType);
 	}
 

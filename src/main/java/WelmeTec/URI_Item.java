@@ -8,7 +8,7 @@
  */
 package WelmeTec;
 
-import DalsaZo.DalsaZo_2;
+import Settings.Settings;
 
 import IC_Image.ImageIconTools;
 
@@ -343,7 +343,7 @@ public abstract class URI_Item {
 				int dx = e.getLocationOnScreen().x - pressedOnScreen.x;
 				int dy = e.getLocationOnScreen().y - pressedOnScreen.y;
 				Dimension parentSize = contribution.getParentSize(URI_Item.this);
-				boolean bInBounds = !Boolean.parseBoolean(DalsaZo_2.getProperty(DalsaZo_2.DalsaZoFields.SettingObjectAllowedOutOfBounds));
+				boolean bInBounds = !Boolean.parseBoolean(Settings.getProperty(Settings.SettingsFields.SettingObjectAllowedOutOfBounds));
 				if (bResize) {
 					Dimension newSize = new Dimension(Math.max(1, startSize.width + dx), Math.max(1, startSize.height + dy));
 					if (bInBounds && parentSize != null) {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import DalraVan.FloatingLicense;
 
-import DalsaZo.DalsaZo_2;
+import Settings.Settings;
 
 import MelreDex.URIBuilderLicenseData;
 
@@ -23,7 +23,7 @@ class LicenseTest {
 
 	@org.junit.jupiter.api.BeforeAll
 	static void loadSettings() throws Exception {
-		DalsaZo_2.loadProperties();
+		Settings.loadProperties();
 	}
 
 	@Test
@@ -51,14 +51,14 @@ class LicenseTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		DalsaZo_2.loadProperties();
-		DalsaZo_2.setProperty(DalsaZo_2.DalsaZoFields.LicenseTypeSelected, URIBuilderLicenseData.LicenseKeyType.Floating.name());
-		DalsaZo_2.setProperty(DalsaZo_2.DalsaZoFields.LicenseSeverIPAddress, "127.0.0.1");
-		DalsaZo_2.setProperty(DalsaZo_2.DalsaZoFields.licenseServerPort, Integer.toString(port));
+		Settings.loadProperties();
+		Settings.setProperty(Settings.SettingsFields.LicenseTypeSelected, URIBuilderLicenseData.LicenseKeyType.Floating.name());
+		Settings.setProperty(Settings.SettingsFields.LicenseSeverIPAddress, "127.0.0.1");
+		Settings.setProperty(Settings.SettingsFields.licenseServerPort, Integer.toString(port));
 		try {
 			assertTrue(URI_Builder_view.checkLicense().contains("cannot be reached"));
 		} finally {
-			DalsaZo_2.loadProperties();
+			Settings.loadProperties();
 		}
 	}
 

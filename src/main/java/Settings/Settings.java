@@ -4,7 +4,7 @@
  * or setProperty, because appProp is only created there. setProperty changes memory only, until
  * storeProperties writes the whole table back.
  */
-package DalsaZo;
+package Settings;
 
 import MelreDex.URIBuilderLicenseData;
 
@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.InvalidPropertiesFormatException;
 import java.util.Properties;
 
-public class DalsaZo_2 {
+public class Settings {
 
 	//store property values 
 	private static Properties appProp; 
@@ -32,7 +32,7 @@ public class DalsaZo_2 {
 	 * Each constant pairs the key stored in the XML, which can differ from the constant name, with
 	 * the value returned when that key is missing.
 	 */
-	public enum DalsaZoFields {
+	public enum SettingsFields {
 		
 		LicenseTypeSelected("LicenseTypeSelected", URIBuilderLicenseData.LicenseKeyType.Fixed.name()),
 		LicenseSeverIPAddress("LicenseServerIPAddress licenses", ""),
@@ -44,7 +44,7 @@ public class DalsaZo_2 {
 		private final String label;
 		private final String defaultValue;
 		
-		private DalsaZoFields(String label,String defaultValue){
+		private SettingsFields(String label,String defaultValue){
 			this.label = label;
 			this.defaultValue = defaultValue;
 		}  
@@ -119,11 +119,11 @@ public class DalsaZo_2 {
 	 * @param field
 	 * @param newValue
 	 */
-	public static void setProperty(DalsaZoFields field,String newValue){
+	public static void setProperty(SettingsFields field,String newValue){
 		appProp.setProperty(field.label, newValue);
 	}
 
-	public static String getProperty(DalsaZoFields field){
+	public static String getProperty(SettingsFields field){
 		// Falls back to the field's default when the key is absent, e.g. ObjectOutOfBounds gives
 		// "true" until it is set.
 		return appProp.getProperty(field.label,field.defaultValue);
