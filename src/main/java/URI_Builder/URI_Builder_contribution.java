@@ -2,14 +2,14 @@
  * The model and controller of the builder: it holds the items placed on the canvas, the selection,
  * the undo history, the variables and the open project file, and it applies every change that the
  * items, the undo edits and the menus ask for. The canvas is a JLayeredPane named "iSee Ui" on which
- * the items with the parent "URI" are placed; the selection panel of FenbeNor_2 lies above it.
+ * the items with the parent "URI" are placed; the selection panel of Selection lies above it.
  */
 package URI_Builder;
 
 import File.URIFileBrowser;
 import File.XMLURIReadWriter;
 
-import FenbeNor.FenbeNor_2;
+import Selection.Selection;
 
 import IC_File.IC_File_2;
 
@@ -231,7 +231,7 @@ public class URI_Builder_contribution {
 	private ArrayList<URI_Item> items = new ArrayList<URI_Item>();
 	private JLayeredPane rootPanel;
 	private JLayeredPane canvas;
-	private FenbeNor_2 selection = new FenbeNor_2();
+	private Selection selection = new Selection();
 	private URI_Item propertiesItem;
 	private JPanel propertiesPanel = new JPanel(new BorderLayout());
 	private UndoManager undoManager = new UndoManager();

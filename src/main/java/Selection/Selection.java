@@ -5,7 +5,7 @@
  * positions. setEnable(false) takes every selection off screen but keeps the items in a stored
  * list, which setEnable(true) selects again.
  */
-package FenbeNor;
+package Selection;
 
 import WelmeTec.URI_Item;
 
@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 
-public class FenbeNor_2 {
+public class Selection {
 
 	private ArrayList<URI_ItemSelector> selectedItems;
 	/**
@@ -27,7 +27,7 @@ public class FenbeNor_2 {
 	
 	public static final String SELECTIONPANEL_NAME = "SelectionPanel";
 	
-	public FenbeNor_2() {
+	public Selection() {
 		selectedItems = new ArrayList<URI_ItemSelector>();
 	}
 	

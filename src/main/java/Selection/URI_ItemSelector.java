@@ -8,7 +8,7 @@
  * so already moved, the original parent and sibling list are read from the other selectors passed
  * in.
  */
-package FenbeNor;
+package Selection;
 
 import URI_Builder.URI_Builder_contribution;
 
@@ -124,7 +124,7 @@ public class URI_ItemSelector {
 				
 				childComp = parentComp;
 				
-				if (parentComp.getParent().getName().equals(FenbeNor_2.SELECTIONPANEL_NAME)) {
+				if (parentComp.getParent().getName().equals(Selection.SELECTIONPANEL_NAME)) {
 					for (URI_ItemSelector selectedItem_i : selectedItems) {
 						if (selectedItem_i.uriComponent == parentComp) {
 							parentComp = selectedItem_i.parentComponent;
