@@ -11,7 +11,7 @@ import File.XMLURIReadWriter;
 
 import Selection.Selection;
 
-import IC_File.IC_File_2;
+import IC_File.IC_File;
 
 import IC_Image.ImageIconTools;
 
@@ -21,7 +21,7 @@ import URIExpression.URIExpression;
 import UR.IO;
 import UR.Variable;
 
-import URIFile.URIFile_2;
+import URIFile.URIFile;
 
 import UndoRedo.UndoableURIItemAddRemoveEdit;
 
@@ -135,7 +135,7 @@ public class URI_Builder_contribution {
 		if (icon == null) {
 			try {
 				if (DEFAULT_ICON_NAME.equals(name)) {
-					icon = ImageIconTools.getIcon(IC_File_2.getResourceInputStream(URI_Builder_contribution.class.getClassLoader(), "Icons/defaultIcon.png"));
+					icon = ImageIconTools.getIcon(IC_File.getResourceInputStream(URI_Builder_contribution.class.getClassLoader(), "Icons/defaultIcon.png"));
 				} else if (fileExistsInTempFolder(name)) {
 					icon = ImageIconTools.getIcon(getFileInTempFolder(name));
 				}
@@ -902,16 +902,16 @@ public class URI_Builder_contribution {
 					throw new IllegalStateException(e);
 				}
 			});
-			URIFile_2 uriFile = new URIFile_2(file);
+			URIFile uriFile = new URIFile(file);
 			uriFile.startWriting();
 			try {
 				for (File image_i : getTempFolder().listFiles()) {
 					try (InputStream imageStream = new FileInputStream(image_i)) {
-						uriFile.writeImage(URIFile_2.getImageFolderName() + "/" + image_i.getName(), imageStream, null);
+						uriFile.writeImage(URIFile.getImageFolderName() + "/" + image_i.getName(), imageStream, null);
 					}
 				}
 				try (InputStream xmlStream = new FileInputStream(xmlFile)) {
-					uriFile.writeXMLFile(URIFile_2.getContentFileName(), xmlStream, getFilePrivateKey());
+					uriFile.writeXMLFile(URIFile.getContentFileName(), xmlStream, getFilePrivateKey());
 				}
 			} finally {
 				uriFile.stopWriting();
@@ -946,7 +946,7 @@ public class URI_Builder_contribution {
 	 * Opens the project file; a file that cannot be read changes nothing and throws.
 	 */
 	public void openFile(File file) throws Exception {
-		URIFile_2 uriFile = new URIFile_2(file);
+		URIFile uriFile = new URIFile(file);
 		Document document;
 		try {
 			InputStream xmlStream = uriFile.getURIXMLInputStream();
@@ -974,9 +974,9 @@ public class URI_Builder_contribution {
 		}
 
 		newFile();
-		for (String image_i : URIFile_2.getImagesFolderContent(file)) {
+		for (String image_i : URIFile.getImagesFolderContent(file)) {
 			try (InputStream imageStream = uriFile.getURIImageInputStream(image_i)) {
-				URIFile_2.writeImage(imageStream, new File(getTempFolder(), image_i));
+				URIFile.writeImage(imageStream, new File(getTempFolder(), image_i));
 			}
 		}
 		uriFile.close();
@@ -1046,12 +1046,12 @@ public class URI_Builder_contribution {
 	}
 
 	private static PrivateKey getFilePrivateKey() throws Exception {
-		byte[] key = IC_File_2.getResourceInputStream(URI_Builder_contribution.class.getClassLoader(), FILE_PRIVATE_KEY).readAllBytes();
+		byte[] key = IC_File.getResourceInputStream(URI_Builder_contribution.class.getClassLoader(), FILE_PRIVATE_KEY).readAllBytes();
 		return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
 	}
 
 	private static PublicKey getFilePublicKey() throws Exception {
-		byte[] key = IC_File_2.getResourceInputStream(URI_Builder_contribution.class.getClassLoader(), FILE_PUBLIC_KEY).readAllBytes();
+		byte[] key = IC_File.getResourceInputStream(URI_Builder_contribution.class.getClassLoader(), FILE_PUBLIC_KEY).readAllBytes();
 		return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key));
 	}
 }

@@ -9,7 +9,7 @@
  */
 package WelmeTec;
 
-import IC_File.IC_File_2;
+import IC_File.IC_File;
 
 import IC_Image.ImageIconTools;
 
@@ -348,13 +348,13 @@ public abstract class URI_TextItem extends URI_Item {
 			final Dimension buttonSize = new Dimension(iconSize.width+10, iconSize.height+10);
 
 			final ImageIcon iconBold = ImageIconTools.getScaledImageIcon(
-					ImageIconTools.getIcon(IC_File_2.getResourceInputStream(
+					ImageIconTools.getIcon(IC_File.getResourceInputStream(
 					URI_TextItem.class.getClassLoader(), "Icons/bold.png")), true, iconSize);
 			final ImageIcon iconItalic = ImageIconTools.getScaledImageIcon(
-					ImageIconTools.getIcon(IC_File_2.getResourceInputStream(
+					ImageIconTools.getIcon(IC_File.getResourceInputStream(
 							URI_TextItem.class.getClassLoader(), "Icons/italics.png")), true, iconSize);
 			final ImageIcon iconUnderline = ImageIconTools.getScaledImageIcon(
-					ImageIconTools.getIcon(IC_File_2.getResourceInputStream(
+					ImageIconTools.getIcon(IC_File.getResourceInputStream(
 							URI_TextItem.class.getClassLoader(), "Icons/underline.png")), true, iconSize);
 
 			buttonBoldStyle.setIcon(iconBold);

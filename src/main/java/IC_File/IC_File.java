@@ -8,7 +8,7 @@ import java.io.InputStream;
  * Class containing general file methods
  *
  */
-public class IC_File_2 {
+public class IC_File {
 
 	/**
 	 * Opens a resource of the application (e.g. "Icons/bold.png") with the given class loader.

@@ -33,7 +33,7 @@ import javax.crypto.CipherOutputStream;
 /**
  * Holds methods to read from and write to a zipped URI file, which contains an XML content file and an images folder.
  */
-public class URIFile_2 {
+public class URIFile {
 	
 	/**
 	 * Shared by every random-access read; it is reopened on each call and closed by close() or by
@@ -53,7 +53,7 @@ public class URIFile_2 {
 	private static String CONTENT_FILE_NAME = "content.xml"; 
 	private static String IMAGE_FOLDER_NAME = "Images"; 
 
-	public URIFile_2(File uriFile){
+	public URIFile(File uriFile){
 		this.uriFile = uriFile; 
 	}
 	
