@@ -8,7 +8,7 @@
  */
 package URI_Builder;
 
-import FenriRix.IC_CircularProgressBar;
+import IC_ProgressBar.IC_CircularProgressBar;
 
 import Style.GUI;
 

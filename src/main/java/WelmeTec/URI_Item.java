@@ -12,7 +12,7 @@ import Settings.Settings;
 
 import IC_Image.ImageIconTools;
 
-import MelneRen.URIColorChooser;
+import ColorChooser.URIColorChooser;
 
 import Style.GUI;
 

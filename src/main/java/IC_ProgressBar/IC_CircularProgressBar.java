@@ -1,4 +1,4 @@
-package FenriRix;
+package IC_ProgressBar;
 
 import java.awt.Color;
 import java.awt.FontMetrics;

@@ -7,7 +7,7 @@
  * setColorChooserParameters stores a set of arguments in static fields so that the no-argument
  * overload can open the dialog later with them.
  */
-package MelneRen;
+package ColorChooser;
 
 import java.awt.Color;
 import java.awt.Component;
