@@ -14,17 +14,17 @@ import UR.Variable;
 
 import URI_Builder.URI_Builder_contribution;
 
-import WelmeTec.URICombobox;
-import WelmeTec.URILabel;
-import WelmeTec.URILayeredPane;
-import WelmeTec.URIList;
-import WelmeTec.URIPanel;
-import WelmeTec.URIPasswordField;
-import WelmeTec.URIPushButton;
-import WelmeTec.URIRadioButton;
-import WelmeTec.URITextArea;
-import WelmeTec.URITextField;
-import WelmeTec.URI_Item;
+import URI_Items.URICombobox;
+import URI_Items.URILabel;
+import URI_Items.URILayeredPane;
+import URI_Items.URIList;
+import URI_Items.URIPanel;
+import URI_Items.URIPasswordField;
+import URI_Items.URIPushButton;
+import URI_Items.URIRadioButton;
+import URI_Items.URITextArea;
+import URI_Items.URITextField;
+import URI_Items.URI_Item;
 
 import java.io.File;
 import java.io.IOException;

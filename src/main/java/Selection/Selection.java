@@ -7,7 +7,7 @@
  */
 package Selection;
 
-import WelmeTec.URI_Item;
+import URI_Items.URI_Item;
 
 import java.util.ArrayList;
 

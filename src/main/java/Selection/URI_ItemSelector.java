@@ -12,7 +12,7 @@ package Selection;
 
 import URI_Builder.URI_Builder_contribution;
 
-import WelmeTec.URI_Item;
+import URI_Items.URI_Item;
 
 import URI_Tools.UITools;
 

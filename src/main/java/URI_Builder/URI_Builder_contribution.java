@@ -25,9 +25,9 @@ import URIFile.URIFile;
 
 import UndoRedo.UndoableURIItemAddRemoveEdit;
 
-import WelmeTec.URILayeredPane;
-import WelmeTec.URIPanel;
-import WelmeTec.URI_Item;
+import URI_Items.URILayeredPane;
+import URI_Items.URIPanel;
+import URI_Items.URI_Item;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -1024,7 +1024,7 @@ public class URI_Builder_contribution {
 				}
 				BackwardCompatibility.URI_Items_1_0.URI_Item oldItem = (BackwardCompatibility.URI_Items_1_0.URI_Item) oldClass.getConstructor(String.class).newInstance(node_j.getNodeName());
 				oldItem.bcApplyXMLToComponent(node_j);
-				URI_Item item = Class.forName("WelmeTec.URI" + node_j.getNodeName()).asSubclass(URI_Item.class).getConstructor(String.class, JComponent.class).newInstance(node_j.getNodeName(), rootPanel);
+				URI_Item item = Class.forName("URI_Items.URI" + node_j.getNodeName()).asSubclass(URI_Item.class).getConstructor(String.class, JComponent.class).newInstance(node_j.getNodeName(), rootPanel);
 				item.convertOldVersion(oldItem, oldClass);
 				Element element = document.createElement(node_j.getNodeName());
 				item.bcGetURIXMLInfo(element, document);

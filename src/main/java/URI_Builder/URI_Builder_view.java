@@ -13,16 +13,16 @@ import MelreDex.URIBuilderLicenseData;
 
 import Socket.LicenseServerClientSocket;
 
-import WelmeTec.URICombobox;
-import WelmeTec.URILabel;
-import WelmeTec.URILayeredPane;
-import WelmeTec.URIList;
-import WelmeTec.URIPanel;
-import WelmeTec.URIPasswordField;
-import WelmeTec.URIPushButton;
-import WelmeTec.URIRadioButton;
-import WelmeTec.URITextArea;
-import WelmeTec.URITextField;
+import URI_Items.URICombobox;
+import URI_Items.URILabel;
+import URI_Items.URILayeredPane;
+import URI_Items.URIList;
+import URI_Items.URIPanel;
+import URI_Items.URIPasswordField;
+import URI_Items.URIPushButton;
+import URI_Items.URIRadioButton;
+import URI_Items.URITextArea;
+import URI_Items.URITextField;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -7,7 +7,7 @@ package UndoRedo;
 
 import URI_Builder.URI_Builder_contribution;
 
-import WelmeTec.URI_Item;
+import URI_Items.URI_Item;
 
 import java.awt.Dimension;
 

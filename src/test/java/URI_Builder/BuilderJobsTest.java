@@ -13,10 +13,10 @@ import IC_Util_EncryptDecrypt.HybridEncription;
 
 import URIExpression.URIExpression;
 
-import WelmeTec.URILabel;
-import WelmeTec.URIPanel;
-import WelmeTec.URIPushButton;
-import WelmeTec.URI_Item;
+import URI_Items.URILabel;
+import URI_Items.URIPanel;
+import URI_Items.URIPushButton;
+import URI_Items.URI_Item;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import WelmeTec.URICombobox;
-import WelmeTec.URIPushButton;
-import WelmeTec.URIRadioButton;
-import WelmeTec.URI_Item;
+import URI_Items.URICombobox;
+import URI_Items.URIPushButton;
+import URI_Items.URIRadioButton;
+import URI_Items.URI_Item;
 
 import java.awt.Color;
 import java.awt.Point;

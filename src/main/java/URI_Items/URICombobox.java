@@ -9,7 +9,7 @@
  * three expression text fields and the list model, so XML loading, copying and variable events
  * update what the panel shows.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 

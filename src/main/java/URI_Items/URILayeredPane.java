@@ -7,7 +7,7 @@
  * setNew...ToComponent hooks push each changed value onto the pane, while the static
  * getLibComponent builds the palette preview without any instance.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 

@@ -8,7 +8,7 @@
  * FixedRatio, Icon and Actions/OnMousePressed. A parallel bc path reads the same data through
  * reflection and writes the raw expression string back unparsed.
  */
-package WelmeTec;
+package URI_Items;
 
 import File.URIFileBrowser;
 

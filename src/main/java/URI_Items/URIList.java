@@ -8,7 +8,7 @@
  * Swing policy constants. Test entries typed into the properties panel only fill the preview list
  * model and are never written to XML.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 

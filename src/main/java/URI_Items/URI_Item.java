@@ -6,7 +6,7 @@
  * setNew...ToComponent hooks, which update the subclass's own Swing component. Changes made by the
  * user are recorded as undoable edits in the contribution.
  */
-package WelmeTec;
+package URI_Items;
 
 import Settings.Settings;
 

@@ -6,7 +6,7 @@
  * helpers, and the protected setNew...ToComponent hooks apply each changed value to the panel.
  * getLibComponent is static and builds the palette entry with no instance involved.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 

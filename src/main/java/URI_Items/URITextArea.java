@@ -8,7 +8,7 @@
  * Setting plain text resets the expression, so text and binding replace each other. The raw
  * expression string is kept for converting old versions, which read it through reflection.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 

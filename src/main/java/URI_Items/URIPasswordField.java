@@ -7,7 +7,7 @@
  * OnOK. A separate raw string holds that OnOK text as it was read, or as convertOldVersion fetched
  * it by reflection, and the bc methods return or write only that string.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 

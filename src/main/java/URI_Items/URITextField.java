@@ -9,7 +9,7 @@
  * OnOK. The bc-prefixed methods and convertOldVersion instead move the raw OnOK XML string,
  * sMousePressedOnOKURIExpr, between item versions.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 

@@ -8,7 +8,7 @@
  * sValueURIExpr for the backward-compatibility methods, which copy it between item versions by
  * reflection.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 

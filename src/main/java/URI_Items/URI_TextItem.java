@@ -7,7 +7,7 @@
  * item objects are converted by calling their public bcGetText and bcGetFont methods through
  * reflection.
  */
-package WelmeTec;
+package URI_Items;
 
 import IC_File.IC_File;
 

@@ -7,7 +7,7 @@
  * Actions/OnMousePressed element. The raw text kept in sMousePressedURIExpr is filled by XML
  * loading or by convertOldVersion through reflection and is written back only by bcGetURIXMLInfo.
  */
-package WelmeTec;
+package URI_Items;
 
 import Style.GUI;
 
