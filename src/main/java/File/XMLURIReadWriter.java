@@ -272,10 +272,10 @@ public class XMLURIReadWriter {
 		
 		// version information
 		Element uriRoot = document.createElement(URI_HEADER_NAME);
-		uriRoot.setAttribute("Version", "1.4"); // URI version
+		uriRoot.setAttribute(URI_VERSION, URI_Builder_contribution.ITEMS_VERSION); // URI version
 		// lowest URCap that support the loaded UI file
-		uriRoot.setAttribute("URCap_lowest_version", "1.3.0.0"); 
-		uriRoot.setAttribute("Builder_lowest_version", "1.3.0.0"); // lowes version of URI Builder that can open the UI file.
+		uriRoot.setAttribute(URI_URCAP_LOWVERSION, "1.3.0.0"); 
+		uriRoot.setAttribute(URI_BUILDER_LOWVERSION, "1.3.0.0"); // lowes version of URI Builder that can open the UI file.
 		// The root is attached first; the sections appended afterwards appear in the file in the
 		// order of the appendChild calls below, which is the order readURIFromXML meets them.
 		document.appendChild(uriRoot);

@@ -117,7 +117,7 @@ public class URI_ItemSelector {
 			overallZPosition.add(0, position);
 			
 			// The climb stops here, so the top container's own index is never recorded.
-			if (parentComp.getName().equals("iSee Ui")) {
+			if (parentComp.getName().equals(URI_Builder_contribution.ROOTPANEL_NAME)) {
 				bMainPanelFound = true;
 				
 			} else {
@@ -287,7 +287,7 @@ public class URI_ItemSelector {
 			
 			JComponent parentComp = (JComponent)comp.getParent();
 			
-			if (parentComp == selectionPanel || parentComp.getName().equals("iSee Ui")) {
+			if (parentComp == selectionPanel || parentComp.getName().equals(URI_Builder_contribution.ROOTPANEL_NAME)) {
 				suitableParent = selectionPanel;
 				bFound = true;
 				
