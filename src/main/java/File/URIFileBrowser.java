@@ -360,14 +360,13 @@ public class URIFileBrowser {
 	private static FileNameExtensionFilter getISUiFileExtensionFilter(){
 		// The description appears in the dialog's filter list; "isui" is both the extension the
 		// filter matches and the one addExtension appends.
-		FileNameExtensionFilter filter = new FileNameExtensionFilter("iSee Ui files (*."+fileExtension+")", fileExtension);
-		return filter;
+		return new FileNameExtensionFilter("iSee Ui files (*."+fileExtension+")", fileExtension);
 	}
 	
 	private static FileNameExtensionFilter getISUiBackupFileExtensionFilter(){
 		// Eleven extensions; the plain "isui_backup" must stay first, because addExtension appends
 		// index 0.
-		FileNameExtensionFilter filter = new FileNameExtensionFilter("iSee Ui backup files (*."+backupFileExtension+")", 
+		return new FileNameExtensionFilter("iSee Ui backup files (*."+backupFileExtension+")", 
 				backupFileExtension,
 				backupFileExtension+"_0",
 				backupFileExtension+"_1",
@@ -379,18 +378,16 @@ public class URIFileBrowser {
 				backupFileExtension+"_7",
 				backupFileExtension+"_8",
 				backupFileExtension+"_9");
-		return filter;
 	}
 	
 	private static FileNameExtensionFilter getURIFileExtensionFilter(){
-		FileNameExtensionFilter filter = new FileNameExtensionFilter("uri files (*.uri)", "uri");
-		return filter;
+		return new FileNameExtensionFilter("uri files (*.uri)", "uri");
 	}
 	
 	private static FileNameExtensionFilter getURIBackupFileExtensionFilter(){
 		// Mirrors the isui backup filter for "uribackup" names, again with the unnumbered
 		// extension first.
-		FileNameExtensionFilter filter = new FileNameExtensionFilter("uri backup files (*.uribackup)", 
+		return new FileNameExtensionFilter("uri backup files (*.uribackup)", 
 				"uribackup",
 				"uribackup_0",
 				"uribackup_1",
@@ -402,7 +399,6 @@ public class URIFileBrowser {
 				"uribackup_7",
 				"uribackup_8",
 				"uribackup_9");
-		return filter;
 	}
 	
 	private static FileNameExtensionFilter[] getImageFileExtensionFilters(){

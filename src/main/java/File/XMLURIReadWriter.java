@@ -113,8 +113,7 @@ public class XMLURIReadWriter {
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		// parse throws SAXException for malformed XML and IOException for read failures; both
 		// propagate to the caller.
-		Document doc = db.parse(in);
-		return doc;
+		return db.parse(in);
 	}
 	
 	/**

@@ -56,14 +56,12 @@ public class GUI {
 	public static Dimension getSizeStringTextField() {
 		int stringFieldHeight = 20;
 		int stringFieldWidth = 100;
-		Dimension sizeTextField = new Dimension(stringFieldWidth,stringFieldHeight);
-		return sizeTextField;
+		return new Dimension(stringFieldWidth,stringFieldHeight);
 	}
 	
 	public static Dimension getSizeIntTextField() {
 		int stringFieldHeight = 20;
 		int stringFieldWidth = 50;
-		Dimension sizeTextField = new Dimension(stringFieldWidth,stringFieldHeight);
-		return sizeTextField;
+		return new Dimension(stringFieldWidth,stringFieldHeight);
 	}
 }

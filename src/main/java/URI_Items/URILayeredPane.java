@@ -166,7 +166,7 @@ public class URILayeredPane extends URI_Item {
 		
 		// Create objects for layeredPane
 		JPanel objectBottom = new JPanel();
-		objectBottom.setBorder(BorderFactory.createLineBorder(new Color(157, 156, 156), 2));
+		objectBottom.setBorder(BorderFactory.createLineBorder(GUI.ICGray, 2));
 		objectBottom.setBackground(Color.WHITE);
 		// Each child is half the preview in each dimension. With a 100 by 70 preview this gives 50
 		// by 35, and the int cast truncates, so half of an odd value such as 71 also yields 35.
@@ -175,7 +175,7 @@ public class URILayeredPane extends URI_Item {
 		// because 10.5 is truncated.
 		objectBottom.setLocation( new Point ((int)( libLayeredPane.getPreferredSize().width*0.15 ), (int)( libLayeredPane.getPreferredSize().height*0.15 ) ));
 		JPanel objectTop = new JPanel();
-		objectTop.setBorder(BorderFactory.createLineBorder(new Color(118, 184, 42), 2));
+		objectTop.setBorder(BorderFactory.createLineBorder(GUI.ICGreen, 2));
 		objectTop.setBackground(Color.WHITE);
 		objectTop.setSize( new Dimension( (int)( libLayeredPane.getPreferredSize().width*0.50 ), (int)( libLayeredPane.getPreferredSize().height*0.50 ) ) );
 		// The front square starts at 35 percent, which is (35, 24) for 100 by 70. The two squares
