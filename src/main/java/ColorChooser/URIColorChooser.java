@@ -9,6 +9,8 @@
  */
 package ColorChooser;
 
+import Style.GUI;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -16,7 +18,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JColorChooser;
 import javax.swing.JComponent;
@@ -166,8 +167,8 @@ public class URIColorChooser {
 			previewText.setMaximumSize(previewText.getPreferredSize());
 			
 			// Change the size of the preview components:
-			Dimension maxSizeSubPanel = new Dimension((maxSizePreviewPanel.width-createHorizontalSpacing().getPreferredSize().width)/2,maxSizePreviewPanel.height);
-			Dimension maxSizeComponent = new Dimension(maxSizeSubPanel.width,maxSizeSubPanel.height-originalText.getPreferredSize().height-createSmallVerticalSpacing().getPreferredSize().height);
+			Dimension maxSizeSubPanel = new Dimension((maxSizePreviewPanel.width-GUI.createHorizontalSpacing().getPreferredSize().width)/2,maxSizePreviewPanel.height);
+			Dimension maxSizeComponent = new Dimension(maxSizeSubPanel.width,maxSizeSubPanel.height-originalText.getPreferredSize().height-GUI.createSmallVerticalSpacing().getPreferredSize().height);
 
 			// Each component's preferred size is its current size clipped to that maximum, so
 			// components are shrunk but never enlarged.
@@ -178,15 +179,15 @@ public class URIColorChooser {
 
 			// Add the preview component panels to the preview panel:
 			previewOriginalPanel.add(originalText);
-			previewOriginalPanel.add(createSmallVerticalSpacing());
+			previewOriginalPanel.add(GUI.createSmallVerticalSpacing());
 			// Adding a Swing component to a container removes it from any container it was already
 			// in.
 			previewOriginalPanel.add(compOriginal);
 			previewPreviewPanel.add(previewText);
-			previewPreviewPanel.add(createSmallVerticalSpacing());
+			previewPreviewPanel.add(GUI.createSmallVerticalSpacing());
 			previewPreviewPanel.add(compPreview);
 			previewPanel.add(previewOriginalPanel);
-			previewPanel.add(createHorizontalSpacing());
+			previewPanel.add(GUI.createHorizontalSpacing());
 			previewPanel.add(previewPreviewPanel);
 			
 			chooser.setPreviewPanel(previewPanel);
@@ -247,17 +248,5 @@ public class URIColorChooser {
 		public Color getColor() {
 			return color;
 		}
-	}
-	
-	// Create a component that has a small vertical spacing (to be used as spaces between some UI elements):
-	private static Component createSmallVerticalSpacing() {
-		// The 5-pixel and 10-pixel sizes of these spacers are also used in the preview size
-		// calculations above.
-		return Box.createRigidArea(new Dimension(0,5));
-	}
-	
-	// Create a component with horizontal spacing:
-	private static Component createHorizontalSpacing() {
-		return Box.createRigidArea(new Dimension(10,0));
 	}
 }
